@@ -1,0 +1,8 @@
+package com.renleria.ui.builder.interfaces;
+
+/**
+ * Opens the navigation drawer when show is true and closes it otherwise.
+ */
+public interface DrawerManager {
+	void callDrawer(boolean show);
+}

@@ -1,0 +1,44 @@
+package com.renleria.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+
+import com.squareup.picasso.Transformation;
+
+public class ResizeForZoomTransformation implements Transformation {
+	private Context context = null;
+
+	public ResizeForZoomTransformation(Context context) {
+		super();
+		this.context = context;
+	}
+
+	@Override
+	public Bitmap transform(Bitmap source) {
+		Bitmap result = source;
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		int max = (int) (displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels
+				: displayMetrics.heightPixels);
+		int size = Math.max(source.getHeight(), source.getWidth());
+		// Only downscale images much larger than the screen, keeping twice the short side for zooming
+		if (size > max * 1.8) {
+			int width = (displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels
+					: displayMetrics.heightPixels) * 2;
+			double aspectRatio = (double) source.getHeight() / source.getWidth();
+			int height = (int) (width * aspectRatio);
+			result = Bitmap.createScaledBitmap(source, width, height, false);
+			// Picasso expects the source to be recycled when a new bitmap is returned.
+			// createScaledBitmap may return the source itself, which must stay usable.
+			if (result != source) {
+				source.recycle();
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public String key() {
+		return null;
+	}
+}
