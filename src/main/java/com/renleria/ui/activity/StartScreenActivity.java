@@ -65,7 +65,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
                     showError(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getLoaderManager().initLoader(4, null, StartScreenActivity.this);
+                            getLoaderManager().restartLoader(4, null, StartScreenActivity.this);
                         }
                     });
                 }
@@ -87,7 +87,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
             showError(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    getLoaderManager().initLoader(14, null, StartScreenActivity.this);
+                    getLoaderManager().restartLoader(14, null, StartScreenActivity.this);
                 }
             });
         } else {

@@ -45,6 +45,7 @@ public class TextContentLayoutBuilder implements ContentLayoutBuilder {
 		super();
 		this.mContent = content;
 		this.activity=activity;
+		this.mContext = activity;
 	}
 
 	public View build() {
