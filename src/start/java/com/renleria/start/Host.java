@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +38,12 @@ public final class Host {
                 Backend.defaultData());
     }
 
-    /** Runs the main looper until the condition holds; false when it still doesn't after 20 s. */
+    /** Runs the main looper and the clock until the condition holds; false when it still doesn't after 20 s. */
     public static boolean runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves with real time, so delayed messages (Picasso's batches) come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -28,7 +28,7 @@ public class Start {
             Activity activity = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
             int screen = 0;
             while (activity != null) {
-                Host.runFor(1500);
+                Host.runFor(3000);
                 System.out.println("Screen: " + activity.getClass().getSimpleName() + " -> "
                         + Host.screenshot(activity, name + "-" + (++screen) + "-"
                         + activity.getClass().getSimpleName()));
