@@ -39,6 +39,6 @@ public class ResizeForZoomTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return null;
+		return "resizeForZoom";
 	}
 }

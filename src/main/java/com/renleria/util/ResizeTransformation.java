@@ -34,6 +34,6 @@ public class ResizeTransformation implements Transformation {
 
 	@Override
 	public String key() {
-		return null;
+		return "resize";
 	}
 }
