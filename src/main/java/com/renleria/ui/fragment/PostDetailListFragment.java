@@ -51,6 +51,7 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
     private List<StatisticAddedPosts> dayStatistic;
     private List<Post> postList;
     private List<Post> featuredList;
+    private int featuredCount;
 
     public static final String PAGER_POSITION = "pagerPosition";
 
@@ -170,8 +171,13 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
         if (category != Category.LATEST) {
             actionBar.setTitleText((pager.getCurrentItem() + 1) + "/" + pagerAdapter.getCount());
         } else {
-            // Numbering is relative to the day group the current post belongs to
-            int i = pager.getCurrentItem() + 1;
+            // Numbering is relative to the day group the current post belongs to; the featured
+            // posts put before the latest ones belong to no day and are numbered among themselves.
+            int i = pager.getCurrentItem() + 1 - featuredCount;
+            if (i <= 0) {
+                actionBar.setTitleText((pager.getCurrentItem() + 1) + "/" + featuredCount);
+                return;
+            }
 
             ListIterator<StatisticAddedPosts> li = dayStatistic.listIterator();
             StatisticAddedPosts s;
@@ -381,11 +387,8 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
         // Requires at least 4 featured posts on tablets and 1 on phones, or subList throws. Only
         // non-empty featured results are stored.
         List<Post> newPostList = new ArrayList<Post>(featuredList.size() + postList.size());
-        if (RenleriaApplication.isTablet()) {
-            newPostList.addAll(featuredList.subList(0, 4));
-        }else {
-            newPostList.addAll(featuredList.subList(0, 1));
-        }
+        featuredCount = RenleriaApplication.isTablet() ? 4 : 1;
+        newPostList.addAll(featuredList.subList(0, featuredCount));
         newPostList.addAll(postList);
         return newPostList;
     }
