@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Any change to this value runs onUpgrade, which drops and recreates every table, so all
 	 * cached data is lost.
 	 */
-	private static final int DATABASE_VERSION = 12;
+	private static final int DATABASE_VERSION = 13;
 
 	private Context context;
 
@@ -157,7 +157,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ DBPostSource._ID + " LONG PRIMARY KEY, "
 			+ DBPostSource.POST_ID + " TEXT , "
 			+ DBPostSource.SOURCE_TITLE + " TEXT, "
-			+ DBPostSource.SOURCE_URL + " TEXT UNIQUE );";
+			+ DBPostSource.SOURCE_URL + " TEXT UNIQUE, "
+			+ DBPostSource.SOURCE_LINK + " TEXT );";
 
 	private static final String CREATE_TABLE_POST_VIDEO = CREATE_TABLE + DBPostVideo.TABLE_NAME + " ("
 			+ DBPostVideo._ID + " LONG PRIMARY KEY, "
@@ -236,7 +237,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		public static final String TABLE_NAME = "post_source";
 		public static final String POST_ID = "post_id";
 		public static final String SOURCE_TITLE = "source_title";
+		/** The key the source is stored under: its block's url, or the block's title key. */
 		public static final String SOURCE_URL = "source_url";
+		/** The source's own url, the link its screen opens. */
+		public static final String SOURCE_LINK = "source_link";
 	}
 
 	public interface DBPostVideo extends BaseColumns {

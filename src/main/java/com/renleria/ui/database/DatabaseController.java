@@ -256,6 +256,7 @@ public class DatabaseController {
 		values.put("post_id", id);
 		values.put("source_title", source.getTitle());
 		values.put("source_url", post_url);
+		values.put("source_link", source.getUrl());
 		db.getWritableDatabase().insertWithOnConflict("post_source", null, values,SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
@@ -550,7 +551,7 @@ public class DatabaseController {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String title = cursor.getString(cursor.getColumnIndex("source_title"));
-				String url = cursor.getString(cursor.getColumnIndex("source_url"));
+				String url = cursor.getString(cursor.getColumnIndex("source_link"));
 				source = new Source();
 				source.setTitle(title);
 				source.setUrl(url);
