@@ -476,7 +476,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		// the first.
 		if (this.postList == null) {
 			if (postList != null) {
-				this.postList = postList;
+				// A copy of its own: every page gets the same list, and a page appends the new tail
+				// to its list below.
+				this.postList = new ArrayList<Post>(postList);
 				int index = postPosition + 2;
 				if (postList.size() > 0) {
 					if (postPosition < postList.size() - 1 && category != Category.POPULAR) {
