@@ -157,9 +157,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ DBPostSource._ID + " LONG PRIMARY KEY, "
 			+ DBPostSource.POST_ID + " TEXT , "
 			+ DBPostSource.SOURCE_TITLE + " TEXT, "
-			+ DBPostSource.SOURCE_URL + " TEXT, "
-			+ DBPostSource.SOURCE_LINK + " TEXT, "
-			+ "UNIQUE (" + DBPostSource.POST_ID + ", " + DBPostSource.SOURCE_URL + ") );";
+			+ DBPostSource.SOURCE_URL + " TEXT UNIQUE, "
+			+ DBPostSource.SOURCE_LINK + " TEXT );";
 
 	private static final String CREATE_TABLE_POST_VIDEO = CREATE_TABLE + DBPostVideo.TABLE_NAME + " ("
 			+ DBPostVideo._ID + " LONG PRIMARY KEY, "
