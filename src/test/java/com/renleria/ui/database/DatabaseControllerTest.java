@@ -33,10 +33,9 @@ public class DatabaseControllerTest {
         Backend backend = Host.startBackend();
         try {
             DatabaseController db = DatabaseController.getInstance(RenleriaApplication.getContext());
-            // 1095 and 1092 share a details template (same sources, same blocks); 1093 has the
-            // web block.
+            // One post of each details template; 1093 has the web block.
             List<PostDetail> stored = new ArrayList<>();
-            for (String id : new String[] {"1095", "1092", "1093"}) {
+            for (String id : new String[] {"1095", "1094", "1093"}) {
                 PostDetail detail = fetch("getPost&postId=" + id, PostDetail.class);
                 db.insertPostDetails(detail);
                 stored.add(detail);
