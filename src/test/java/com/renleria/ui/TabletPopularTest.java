@@ -1,0 +1,120 @@
+package com.renleria.ui;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renleria.R;
+import com.renleria.backend.Backend;
+import com.renleria.model.Post;
+import com.renleria.start.Host;
+import com.renleria.ui.activity.PostListActivity;
+import com.renleria.ui.activity.StartScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The tablet's Popular page: what the first run opens, its list and its pull-to-refresh. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class TabletPopularTest {
+
+    @Test
+    public void firstRunOpensPopularAndRefreshShowsTheBackendsNewList() throws Exception {
+        JsonObject data = Backend.defaultData();
+        Backend backend = Host.startBackend();
+        Activity list;
+        try {
+            Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
+            list = Host.startNext(start);
+        } finally {
+            backend.stop();
+        }
+        assertTrue(list instanceof PostListActivity);
+        ListView popular = (ListView) list.findViewById(R.id.featured_list);
+        assertTrue(Host.runUntil(() -> popular.getCount() > 0));
+        Host.runFor(3000);
+        Host.screenshot(list, "TabletPopular-1-first-run");
+
+        assertEquals("Popular now", title(list));
+        assertEquals(titles(data, ids(data.getAsJsonObject("featured").getAsJsonArray("viral_home"))),
+                shownTitles(popular));
+
+        // The backend's popular posts change; a pull on the list fetches them.
+        JsonArray viral = data.getAsJsonObject("featured").getAsJsonArray("viral_home");
+        JsonArray changed = new JsonArray();
+        for (int i = viral.size() - 1; i >= 3; i--) {
+            changed.add(viral.get(i));
+        }
+        data.getAsJsonObject("featured").add("viral_home", changed);
+        backend = Backend.start(list.getString(R.string.host_url), data);
+        try {
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
+            pull(refresh);
+            assertTrue(refresh.isRefreshing());
+            List<String> expected = titles(data, ids(changed));
+            assertTrue(Host.runUntil(() -> shownTitles(popular).equals(expected)));
+            assertTrue(Host.runUntil(() -> !refresh.isRefreshing()));
+            Host.runFor(1000);
+            Host.screenshot(list, "TabletPopular-2-refreshed");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** What the user's pull does once the layout has seen the gesture: calls its refresh listener. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) ((PostListActivity) activity).getCustomView()).getText().toString();
+    }
+
+    private static List<String> shownTitles(ListView listView) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            titles.add(((Post) listView.getAdapter().getItem(i)).title);
+        }
+        return titles;
+    }
+
+    private static List<String> ids(JsonArray array) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement id : array) {
+            ids.add(id.getAsString());
+        }
+        return ids;
+    }
+
+    private static List<String> titles(JsonObject data, List<String> ids) {
+        List<String> titles = new ArrayList<>();
+        for (String id : ids) {
+            for (JsonElement post : data.getAsJsonArray("posts")) {
+                if (post.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    titles.add(post.getAsJsonObject().get("title").getAsString());
+                }
+            }
+        }
+        return titles;
+    }
+}
