@@ -1,6 +1,7 @@
 package com.renleria.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tablet home page in landscape, opened through the drawer's Latest. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 public class TabletHomeLandscapeTest {
 
     @Test
-    public void latestShowsFeaturedPopularAndLatestPostsThreeToARow() throws Exception {
+    public void latestShowsFeaturedPopularAndLatestPostsThreeToARowEachOpeningItsPost() throws Exception {
         JsonObject data = Backend.defaultData();
         Backend backend = Host.startBackend();
         try {
@@ -63,6 +65,18 @@ public class TabletHomeLandscapeTest {
             assertEquals(popular, List.of(text(home, R.id.titleFirst), text(home, R.id.titleSecond),
                     text(home, R.id.titleThird), text(home, R.id.titleFourth), text(home, R.id.titleFifth)));
 
+            // Each header post opens the post it shows.
+            int[][] cells = {{R.id.topPostImage, R.id.topPostTitle}, {R.id.topLeftLayout, R.id.titleOne},
+                    {R.id.topRightLayout, R.id.titleThree}, {R.id.bottomLeftLayout, R.id.titleTwo},
+                    {R.id.bottomRightLayout, R.id.titleFour}, {R.id.popularItemOne, R.id.titleFirst},
+                    {R.id.popularItemFive, R.id.titleFifth}};
+            for (int[] cell : cells) {
+                home.findViewById(cell[0]).performClick();
+                Intent details = shadowOf(list).getNextStartedActivity();
+                assertEquals(text(home, cell[1]).toLowerCase(),
+                        title(data, details.getStringExtra("POST_ID")).toLowerCase());
+            }
+
             // Rows: the rest of the first page (80 posts), three to a row, in order; an
             // incomplete last row is left out.
             ListAdapter rows = home.getAdapter();
@@ -73,6 +87,13 @@ public class TabletHomeLandscapeTest {
                 View view = rows.getView(home.getHeaderViewsCount() + row, null, home);
                 assertEquals(rest.subList(3 * row, 3 * row + 3), List.of(text(view, R.id.titleL),
                         text(view, R.id.titleM), text(view, R.id.titleR)));
+            }
+            View firstRow = rows.getView(home.getHeaderViewsCount(), null, home);
+            for (int[] cell : new int[][] {{R.id.leftItem, R.id.titleL}, {R.id.centerItem, R.id.titleM},
+                    {R.id.rightItem, R.id.titleR}}) {
+                firstRow.findViewById(cell[0]).performClick();
+                assertEquals(text(firstRow, cell[1]),
+                        title(data, shadowOf(list).getNextStartedActivity().getStringExtra("POST_ID")));
             }
             home.setSelection(home.getHeaderViewsCount());
             Host.runFor(2000);

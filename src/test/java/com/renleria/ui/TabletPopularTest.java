@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 public class TabletPopularTest {
 
     @Test
-    public void firstRunOpensPopularAndRefreshShowsTheBackendsNewList() throws Exception {
+    public void firstRunOpensPopularWhoseRefreshShowsTheBackendsNewList() throws Exception {
         JsonObject data = Backend.defaultData();
         Backend backend = Host.startBackend();
         Activity list;
@@ -56,6 +57,14 @@ public class TabletPopularTest {
         assertEquals(titles(data, ids(data.getAsJsonObject("featured").getAsJsonArray("viral_home"))),
                 shownTitles(popular));
 
+        // A pull while the backend can't be reached says so and keeps the list.
+        List<String> first = shownTitles(popular);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
+        pull(refresh);
+        assertTrue(Host.runUntil(() -> !refresh.isRefreshing()));
+        assertEquals(list.getString(R.string.for_some_reason), ShadowToast.getTextOfLatestToast());
+        assertEquals(first, shownTitles(popular));
+
         // The backend's popular posts change; a pull on the list fetches them.
         JsonArray viral = data.getAsJsonObject("featured").getAsJsonArray("viral_home");
         JsonArray changed = new JsonArray();
@@ -65,7 +74,6 @@ public class TabletPopularTest {
         data.getAsJsonObject("featured").add("viral_home", changed);
         backend = Backend.start(list.getString(R.string.host_url), data);
         try {
-            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
             pull(refresh);
             assertTrue(refresh.isRefreshing());
             List<String> expected = titles(data, ids(changed));
@@ -73,6 +81,15 @@ public class TabletPopularTest {
             assertTrue(Host.runUntil(() -> !refresh.isRefreshing()));
             Host.runFor(1000);
             Host.screenshot(list, "TabletPopular-2-refreshed");
+
+            // The drawer lists Popular beside Latest and brings the page back.
+            tapDrawer(list, list.getString(R.string.latest_menu_item));
+            assertTrue(Host.runUntil(() -> list.findViewById(R.id.home_list) != null));
+            tapDrawer(list, list.getString(R.string.popular_menu_item));
+            assertTrue(Host.runUntil(() -> list.findViewById(R.id.home_list) == null
+                    && list.findViewById(R.id.featured_list) != null
+                    && shownTitles((ListView) list.findViewById(R.id.featured_list)).equals(expected)));
+            assertEquals("Popular now", title(list));
         } finally {
             backend.stop();
         }
@@ -84,6 +101,18 @@ public class TabletPopularTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static void tapDrawer(Activity activity, String label) {
+        ListView drawer = (ListView) activity.findViewById(R.id.sideBar_list);
+        for (int position = 0; position < drawer.getAdapter().getCount(); position++) {
+            if (label.equals(drawer.getAdapter().getItem(position))) {
+                drawer.performItemClick(drawer.getChildAt(position - drawer.getFirstVisiblePosition()),
+                        position, drawer.getAdapter().getItemId(position));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + label);
     }
 
     private static String title(Activity activity) {
