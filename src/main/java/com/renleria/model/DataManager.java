@@ -316,10 +316,8 @@ public class DataManager {
             case AUTHOR:
                 request = new GetAuthorPostsRequest(authorId, perPage, pageId, future, future);
                 break;
-            // FEATURED, FEATURED_POST and POPULAR ignore paging: every page sends the same viral
-            // list request, whose first post is the featured post.
+            // FEATURED and POPULAR ignore paging: every page sends the same viral list request.
             case FEATURED:
-            case FEATURED_POST:
                 request = new GetViralPostsListRequest(future, future);
                 break;
             case POPULAR:
