@@ -244,6 +244,9 @@ public class Backend {
                     posts.add(post);
                 }
             }
+        } else if ("featured_post".equals(args.get("category"))) {
+            // The featured post alone, as the app refreshes it.
+            posts.add(dataPost(mData.getAsJsonObject("featured").get("featured_post").getAsString()));
         } else if (args.containsKey("category")) {
             String slug = category(args.get("category"));
             for (JsonObject post : mPosts) {

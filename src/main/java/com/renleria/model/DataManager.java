@@ -178,7 +178,7 @@ public class DataManager {
         // A new or different search text drops the cached search rows and resets paging before
         // loading.
         if (TextUtils.isEmpty(mCurrentSearch) || !mCurrentSearch.equals(searchText)) {
-            mDbController.clearSearchText(Category.SEARCH.getTitle());
+            mDbController.clearSearchText(Category.SEARCH.getTitle() + "%");
             mPageTracker.put(Category.SEARCH, false);
         }
         mCurrentSearch = searchText;
