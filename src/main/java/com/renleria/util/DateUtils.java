@@ -32,11 +32,11 @@ public class DateUtils {
 
     private static String getMinunesAgeOrNull(Date start, Date now) {
         String result;
-        // A negative minute difference wraps by 59. For example, start 50 and now 5 gives -45 + 59
-        // = 14.
+        // A negative minute difference wraps by 60. For example, start 50 and now 5 gives -45 + 60
+        // = 15.
         int minutes = now.getMinutes() - start.getMinutes();
         if (minutes < 0) {
-            minutes = 59 + minutes;
+            minutes = 60 + minutes;
             if (minutes == 1) {
                 result = RenleriaApplication.getContext().getString(R.string.age_minute, minutes);
             } else {
@@ -52,14 +52,14 @@ public class DateUtils {
 
     private static String getHoursAgeOrNull(Date start, Date now) {
         String result = null;
-        // A negative hour difference wraps by 23. For example, start 22 and now 3 gives -19 + 23 =
-        // 4. A difference of 0 or 1 returns null, so minutes are used.
+        // A negative hour difference wraps by 24. For example, start 22 and now 3 gives -19 + 24 =
+        // 5. A difference of 0 or 1 returns null, so minutes are used.
         int hours = now.getHours() - start.getHours();
         int minutes = now.getMinutes() - start.getMinutes();
         if (hours > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_hours, hours);
         } else if (hours < 0) {
-            hours = 23 + hours;
+            hours = 24 + hours;
             if (hours == 1) {
                 result = RenleriaApplication.getContext().getString(R.string.age_hour, hours);
             } else {
@@ -73,8 +73,8 @@ public class DateUtils {
 
     private static String getDaysAgeOrNull(Date start, Date now) {
         String result = null;
-        // Date.getDay() is the day of the week, 0 to 6. A negative difference is wrapped by 30.
-        int days = now.getDay() - start.getDay();
+        // Date.getDate() is the day of the month. A negative difference is wrapped by 30.
+        int days = now.getDate() - start.getDate();
         int hours = now.getHours() - start.getHours();
         if (days > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_days, days);
@@ -97,7 +97,7 @@ public class DateUtils {
         String result = null;
         // A negative day difference wraps by 30 and then divides by 7. For example, -3 gives 27 /
         // 7 = 3 weeks.
-        int weeks = now.getDay() - start.getDay();
+        int weeks = now.getDate() - start.getDate();
         if (weeks > 6) {
             weeks = weeks / 7;
             int stringId = R.string.age_weeks;
@@ -122,7 +122,7 @@ public class DateUtils {
         // Date.getMonth() runs 0 to 11. A negative difference wraps by 12, so start 10 and now 2
         // gives 4. A difference of 0 or 1 falls through to smaller units.
         int months = now.getMonth() - start.getMonth();
-        int days = now.getDay() - start.getDay();
+        int days = now.getDate() - start.getDate();
         if (months > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_months, months);
         } else if (months < 0) {
