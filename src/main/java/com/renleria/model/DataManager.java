@@ -245,6 +245,7 @@ public class DataManager {
      */
     public List<Post> getPostList(Category category, boolean isFirstPageLoad, long authorId, boolean isUpdateNeed) throws ExecutionException, InterruptedException {
         String tableName = category.getTitle() + authorId;
+        if (category == Category.SEARCH) { tableName = category.getTitle() + mCurrentSearch;}
         List<Post> resultPostList = getPostListFirstPage(category,isUpdateNeed,authorId);
         if (resultPostList != null) {
             // Despite its name, a TRUE isFirstPageLoad requests the next page on top of the first.

@@ -99,6 +99,8 @@ public class DataManagerTest {
         assertEquals(gadgets.subList(0, 20), titles(call(() -> manager.getSearchPostList("gadget", false))));
         assertTrue(manager.hasNextPostListPage(Category.SEARCH));
         assertEquals(gadgets.subList(0, 40), titles(call(() -> manager.getSearchPostList("gadget", true))));
+        // Read again (the list shown anew), both pages come back from the cache.
+        assertEquals(gadgets.subList(0, 40), titles(call(() -> manager.getSearchPostList("gadget", false))));
         List<String> cats = searchTitles(data, "cats");
         assertEquals(cats.subList(0, Math.min(20, cats.size())),
                 titles(call(() -> manager.getSearchPostList("cats", false))));
