@@ -1,11 +1,13 @@
 package com.renleria.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renleria.R;
 import com.renleria.RenleriaApplication;
@@ -87,12 +89,45 @@ public final class Host {
         }
     }
 
-    /** Draws the activity's window into target/screens/NAME.png. */
+    /**
+     * Draws the activity's window into target/screens/NAME.png. Views of a replaced fragment that a
+     * transition still keeps as disappearing children are cleared first, so the old screen doesn't linger.
+     */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView().getRootView();
+        clearDisappearing(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    /** Draws the activity's window, dimmed, with the dialog centred over it into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, Dialog dialog, String name) throws IOException {
+        View root = activity.getWindow().getDecorView().getRootView();
+        View box = dialog.getWindow().getDecorView();
+        clearDisappearing(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+        box.draw(canvas);
+        return save(bitmap, name);
+    }
+
+    private static void clearDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearDisappearing(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static File save(Bitmap bitmap, String name) throws IOException {
         File file = new File("target/screens", name + ".png");
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
