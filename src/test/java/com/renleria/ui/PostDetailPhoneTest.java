@@ -15,19 +15,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.backend.Backend;
 import com.renleria.model.Category;
 import com.renleria.start.Host;
 import com.renleria.ui.activity.PostDetailListActivity;
 import com.renleria.ui.activity.PostListActivity;
-import com.renleria.ui.activity.StartScreenActivity;
 import com.renleria.ui.fragment.PostDetailFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,10 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.renleria.Screens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +55,7 @@ public class PostDetailPhoneTest {
     @Before
     public void setUp() {
         backend = Host.startBackend();
-        Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-        list = (PostListActivity) Host.startNext(start);
-        assertNotNull(list);
+        list = (PostListActivity) Screens.startApp();
     }
 
     @After
@@ -69,35 +65,35 @@ public class PostDetailPhoneTest {
 
     @Test
     public void latestPagesFromTheTappedPostAndNumbersItWithinItsDay() throws Exception {
-        List<JsonObject> posts = postsNewestFirst();
+        List<JsonObject> posts = Screens.newest(data);
         String tapped = str(posts.get(1), "id");
         PostDetailListActivity details = open(Category.LATEST, tapped);
         ViewPager pager = details.findViewById(R.id.pager);
         assertEquals(tapped, currentPostId(details));
         // The backend's counts of its newest day: the tapped post is the 2nd of that day.
         int firstDay = dayCount(posts, str(posts.get(0), "date").substring(0, 10));
-        assertEquals("2/" + firstDay, title(details));
+        assertEquals("2/" + firstDay, Screens.actionBarTitle(details));
         Host.screenshot(details, "PostDetailPhone-latest-2-of-day");
 
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         Host.runFor(500);
         assertEquals(str(posts.get(2), "id"), currentPostId(details));
-        assertEquals("3/" + firstDay, title(details));
+        assertEquals("3/" + firstDay, Screens.actionBarTitle(details));
 
         // The last post of the first day, then the first of the next day.
         pager.setCurrentItem(pager.getCurrentItem() + firstDay - 3);
         Host.runFor(500);
         assertEquals(str(posts.get(firstDay - 1), "id"), currentPostId(details));
-        assertEquals(firstDay + "/" + firstDay, title(details));
+        assertEquals(firstDay + "/" + firstDay, Screens.actionBarTitle(details));
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         Host.runFor(500);
         String secondDay = str(posts.get(firstDay), "date").substring(0, 10);
-        assertEquals("1/" + dayCount(posts, secondDay), title(details));
+        assertEquals("1/" + dayCount(posts, secondDay), Screens.actionBarTitle(details));
     }
 
     @Test
     public void morePostsLoadTheNextPageNearTheirEnd() throws Exception {
-        List<JsonObject> posts = postsNewestFirst();
+        List<JsonObject> posts = Screens.newest(data);
         PostDetailListActivity details = open(Category.LATEST, str(posts.get(15), "id"));
         ViewPager pager = details.findViewById(R.id.pager);
         // Item 0 of the Latest pager is the featured post, so item i shows post i - 1.
@@ -151,7 +147,7 @@ public class PostDetailPhoneTest {
         JsonArray viral = data.getAsJsonObject("featured").getAsJsonArray("viral_home");
         String first = viral.get(0).getAsString();
         PostDetailListActivity details = open(Category.POPULAR, first);
-        assertEquals("1/" + viral.size(), title(details));
+        assertEquals("1/" + viral.size(), Screens.actionBarTitle(details));
         List<String> rows = rows(currentList(details));
         assertEquals("viral " + title(viral.get(0).getAsString()) + " | " + title(viral.get(1).getAsString()),
                 rows.get(rows.size() - 1));
@@ -163,7 +159,7 @@ public class PostDetailPhoneTest {
         currentList(details).findViewById(R.id.footerSecondLayout).performClick();
         Host.runFor(1000);
         assertEquals(viral.get(1).getAsString(), currentPostId(details));
-        assertEquals("2/" + viral.size(), title(details));
+        assertEquals("2/" + viral.size(), Screens.actionBarTitle(details));
     }
 
     @Test
@@ -185,7 +181,7 @@ public class PostDetailPhoneTest {
         currentList(details).findViewById(R.id.first_double_header).performClick();
         Host.runFor(1000);
         assertEquals(str(news.get(1), "id"), currentPostId(details));
-        assertEquals("2/" + news.size(), title(details));
+        assertEquals("2/" + news.size(), Screens.actionBarTitle(details));
 
         Host.runUntil(() -> currentList(details).findViewById(R.id.leftItem) != null);
         currentList(details).findViewById(R.id.leftItem).performClick();
@@ -238,7 +234,7 @@ public class PostDetailPhoneTest {
         shadowOf(list).receiveResult(opened, Activity.RESULT_OK, result);
         Host.runUntil(() -> visibleTitles(list).contains(title(current)));
         assertTrue(visibleTitles(list).toString(), visibleTitles(list).contains(title(current)));
-        settle(list);
+        Host.runFor(1000);
         Host.screenshot(list, "PostDetailPhone-back-to-list");
     }
 
@@ -263,7 +259,7 @@ public class PostDetailPhoneTest {
         String firstFun = str(postsNewestFirst("fun").get(0), "title");
         Host.runUntil(() -> visibleTitles(list).contains(firstFun));
         assertTrue(visibleTitles(list).toString(), visibleTitles(list).contains(firstFun));
-        settle(list);
+        Host.runFor(1000);
         Host.screenshot(list, "PostDetailPhone-drawer-fun-list");
     }
 
@@ -321,26 +317,6 @@ public class PostDetailPhoneTest {
         return titles;
     }
 
-    /**
-     * Drops the views that are only fading out: the fragment swap's exit animation runs on the
-     * window's drawing time, which never moves here (nothing draws the window but the screenshot),
-     * so the replaced fragment's view would stay on the picture.
-     */
-    private static void settle(Activity activity) {
-        Host.runFor(1000);
-        clearDisappearing(activity.getWindow().getDecorView());
-    }
-
-    private static void clearDisappearing(View v) {
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            g.clearDisappearingChildren();
-            for (int i = 0; i < g.getChildCount(); i++) {
-                clearDisappearing(g.getChildAt(i));
-            }
-        }
-    }
-
     private static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
@@ -365,29 +341,25 @@ public class PostDetailPhoneTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             View v = adapter.getView(i, null, listView);
             if (v.findViewById(R.id.post_title) != null) {
-                rows.add("header " + text(v, R.id.post_title) + " | " + text(v, R.id.post_author));
+                rows.add("header " + Screens.text(v, R.id.post_title) + " | " + Screens.text(v, R.id.post_author));
             } else if (v.findViewById(R.id.content_text_title) != null) {
-                rows.add("text " + text(v, R.id.content_text_title));
+                rows.add("text " + Screens.text(v, R.id.content_text_title));
             } else if (v.findViewById(R.id.activeComponent) != null) {
-                rows.add("web " + text(v, R.id.content_video_title));
+                rows.add("web " + Screens.text(v, R.id.content_video_title));
             } else if (v.findViewById(R.id.content_image_title) != null) {
-                rows.add("media " + text(v, R.id.content_image_title));
+                rows.add("media " + Screens.text(v, R.id.content_image_title));
             } else if (v.findViewById(R.id.conslution) != null) {
-                rows.add("conclusion " + text(v, R.id.conslution));
+                rows.add("conclusion " + Screens.text(v, R.id.conslution));
                 if (v.findViewById(R.id.firstPost) != null) {
-                    rows.add("viral " + text(v, R.id.titleFirst) + " | " + text(v, R.id.titleFirstL));
+                    rows.add("viral " + Screens.text(v, R.id.titleFirst) + " | " + Screens.text(v, R.id.titleFirstL));
                 }
             } else if (v.getId() == R.id.first_double_header) {
-                rows.add("next " + text(v, R.id.titleFirst));
+                rows.add("next " + Screens.text(v, R.id.titleFirst));
             } else if (v.findViewById(R.id.leftItem) != null) {
-                rows.add("more " + text(v, R.id.titleL));
+                rows.add("more " + Screens.text(v, R.id.titleL));
             }
         }
         return rows;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String sourceOfFirstTextBlock(ListView listView) {
@@ -395,7 +367,7 @@ public class PostDetailPhoneTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             View v = adapter.getView(i, null, listView);
             if (v.findViewById(R.id.content_text_title) != null) {
-                return text(v, R.id.source);
+                return Screens.text(v, R.id.source);
             }
         }
         return "";
@@ -443,52 +415,25 @@ public class PostDetailPhoneTest {
         return details;
     }
 
-    private static String title(Activity activity) {
-        return ((TextView) activity.getActionBar().getCustomView()
-                .findViewById(R.id.actionBar_titleTextView)).getText().toString();
-    }
-
-    private static PostDetailFragment currentPage(PostDetailListActivity details) {
-        ViewPager pager = details.findViewById(R.id.pager);
-        Fragment parent = details.getSupportFragmentManager().findFragmentByTag("post_detail_list_fragment");
-        if (parent == null || parent.getChildFragmentManager().getFragments() == null) {
-            return null;
-        }
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (f instanceof PostDetailFragment && f.getArguments() != null
-                    && f.getArguments().getInt("POST_INDEX") == pager.getCurrentItem()) {
-                return (PostDetailFragment) f;
-            }
-        }
-        return null;
-    }
 
     private static String currentPostId(PostDetailListActivity details) {
-        PostDetailFragment page = currentPage(details);
+        PostDetailFragment page = Screens.currentPage(details);
         return page == null ? null : page.getArguments().getString("POST_ID");
     }
 
     private static ListView currentList(PostDetailListActivity details) {
-        PostDetailFragment page = currentPage(details);
+        PostDetailFragment page = Screens.currentPage(details);
         return page == null || page.getView() == null ? null
                 : (ListView) page.getView().findViewById(R.id.postDetailList);
     }
 
-    private List<JsonObject> postsNewestFirst() {
-        return postsNewestFirst(null);
-    }
-
     private List<JsonObject> postsNewestFirst(String category) {
         List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("posts")) {
-            if (category == null || category.equals(str(e.getAsJsonObject(), "category"))) {
-                posts.add(e.getAsJsonObject());
+        for (JsonObject post : Screens.newest(data)) {
+            if (category.equals(str(post, "category"))) {
+                posts.add(post);
             }
         }
-        posts.sort((a, b) -> {
-            int byDate = str(b, "date").compareTo(str(a, "date"));
-            return byDate != 0 ? byDate : str(b, "id").compareTo(str(a, "id"));
-        });
         return posts;
     }
 
@@ -500,9 +445,5 @@ public class PostDetailPhoneTest {
             }
         }
         return n;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.get(key).getAsString();
     }
 }

@@ -1,37 +1,30 @@
 package com.renleria.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pinterest.pinit.PinItButton;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.backend.Backend;
 import com.renleria.model.Category;
 import com.renleria.start.Host;
 import com.renleria.ui.activity.PostDetailListActivity;
 import com.renleria.ui.activity.PostListActivity;
-import com.renleria.ui.activity.StartScreenActivity;
-import com.renleria.ui.fragment.PostDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.renleria.Screens.str;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Post details on a tablet in landscape, opened from the post list as its adapters open them. */
@@ -46,10 +39,8 @@ public class PostDetailTabletTest {
     public void latestNumbersWithinTheDayAndPinItCarriesThePostsImageLinkAndMessage() throws Exception {
         Backend backend = Host.startBackend();
         try {
-            Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-            PostListActivity list = (PostListActivity) Host.startNext(start);
-            assertNotNull(list);
-            List<JsonObject> posts = postsNewestFirst();
+            PostListActivity list = (PostListActivity) Screens.startApp();
+            List<JsonObject> posts = Screens.newest(data);
             JsonObject post = posts.get(1);
             String id = str(post, "id");
             Bundle extras = new Bundle();
@@ -57,8 +48,9 @@ public class PostDetailTabletTest {
             extras.putSerializable("POST_CATEGORY", Category.LATEST);
             list.startPostDetailsActivity(extras);
             PostDetailListActivity details = (PostDetailListActivity) Host.startNext(list);
-            assertTrue(Host.runUntil(() -> currentPage(details) != null && currentPage(details).getView() != null
-                    && currentPage(details).getView().findViewById(R.id.pin_bt).isShown()));
+            assertTrue(Host.runUntil(() -> Screens.currentPage(details) != null
+                    && Screens.currentPage(details).getView() != null
+                    && Screens.currentPage(details).getView().findViewById(R.id.pin_bt).isShown()));
             Host.runFor(1500);
 
             // 2nd post of the backend's newest day (the four featured posts before it count not).
@@ -69,7 +61,7 @@ public class PostDetailTabletTest {
             assertEquals("2/" + firstDay, ((TextView) details.getActionBar().getCustomView()
                     .findViewById(R.id.actionBar_titleTextView)).getText().toString());
 
-            View page = currentPage(details).getView();
+            View page = Screens.currentPage(details).getView();
             assertEquals(View.VISIBLE, page.findViewById(R.id.shareButtonPin).getVisibility());
             PinItButton pin = page.findViewById(R.id.pin_bt);
             String host = details.getString(R.string.host_url);
@@ -83,36 +75,5 @@ public class PostDetailTabletTest {
         } finally {
             backend.stop();
         }
-    }
-
-    private static PostDetailFragment currentPage(PostDetailListActivity details) {
-        ViewPager pager = details.findViewById(R.id.pager);
-        Fragment parent = details.getSupportFragmentManager().findFragmentByTag("post_detail_list_fragment");
-        if (parent == null || parent.getChildFragmentManager().getFragments() == null) {
-            return null;
-        }
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (f instanceof PostDetailFragment && f.getArguments() != null
-                    && f.getArguments().getInt("POST_INDEX") == pager.getCurrentItem()) {
-                return (PostDetailFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private List<JsonObject> postsNewestFirst() {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("posts")) {
-            posts.add(e.getAsJsonObject());
-        }
-        posts.sort((a, b) -> {
-            int byDate = str(b, "date").compareTo(str(a, "date"));
-            return byDate != 0 ? byDate : str(b, "id").compareTo(str(a, "id"));
-        });
-        return posts;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.get(key).getAsString();
     }
 }

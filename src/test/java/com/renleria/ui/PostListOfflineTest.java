@@ -2,19 +2,12 @@ package com.renleria.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.backend.Backend;
-import com.renleria.model.Category;
-import com.renleria.ui.activity.PostDetailListActivity;
-import com.renleria.ui.activity.PostListActivity;
 import com.renleria.ui.activity.StartScreenActivity;
 import com.renleria.start.Host;
 
@@ -26,12 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** With the backend down after the start, the phone home shows the posts the start cached. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,105 +45,21 @@ public class PostListOfflineTest {
     public void withTheBackendDownTheHomeShowsThePostsCachedByTheStart() throws Exception {
         JsonObject data = Backend.defaultData();
         Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null));
+        Intent next = Screens.waitForNext(start);
         backend.stop();
-        Activity activity = Host.start(next[0]);
+        Activity activity = Host.start(next);
 
         ListView viral = (ListView) activity.findViewById(R.id.featured_list);
-        assertTrue(Host.runUntil(() -> !texts(viral, R.id.title).isEmpty()));
-        List<String> shown = texts(viral, R.id.title);
-        List<String> viralTitles = titles(data, data.getAsJsonObject("featured").getAsJsonArray("viral_home"));
+        assertTrue(Host.runUntil(() -> !Screens.texts(viral, R.id.title).isEmpty()));
+        List<String> shown = Screens.texts(viral, R.id.title);
+        List<String> viralTitles = Screens.titles(data, data.getAsJsonObject("featured").getAsJsonArray("viral_home"));
         assertEquals(viralTitles.subList(0, shown.size()), shown);
 
         activity.findViewById(R.id.latestPosts).performClick();
         ListView latest = (ListView) activity.findViewById(R.id.home_list);
-        assertTrue(Host.runUntil(() -> texts(latest, R.id.titleL, R.id.titleR).size() >= 2));
-        assertEquals(newestTitles(data).subList(0, 2), texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
+        assertTrue(Host.runUntil(() -> Screens.texts(latest, R.id.titleL, R.id.titleR).size() >= 2));
+        assertEquals(Screens.newestTitles(data).subList(0, 2),
+                Screens.texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
         Host.screenshot(activity, "PostListOffline-latest");
-    }
-
-    private static Activity startApp() {
-        Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-        Activity list = Host.startNext(start);
-        assertEquals(PostListActivity.class, list.getClass());
-        return list;
-    }
-
-    private static List<JsonObject> newest(JsonObject data) {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            posts.add(post.getAsJsonObject());
-        }
-        posts.sort((a, b) -> {
-            int byDate = b.get("date").getAsString().compareTo(a.get("date").getAsString());
-            return byDate != 0 ? byDate : b.get("id").getAsString().compareTo(a.get("id").getAsString());
-        });
-        return posts;
-    }
-
-    private static List<String> newestTitles(JsonObject data) {
-        List<String> titles = new ArrayList<>();
-        for (JsonObject post : newest(data)) {
-            titles.add(post.get("title").getAsString());
-        }
-        return titles;
-    }
-
-    private static List<String> newestIds(JsonObject data) {
-        List<String> ids = new ArrayList<>();
-        for (JsonObject post : newest(data)) {
-            ids.add(post.get("id").getAsString());
-        }
-        return ids;
-    }
-
-    private static String titleOf(JsonObject data, String id) {
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            if (post.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return post.getAsJsonObject().get("title").getAsString();
-            }
-        }
-        throw new AssertionError("no post " + id);
-    }
-
-    private static List<String> titles(JsonObject data, com.google.gson.JsonArray ids) {
-        List<String> titles = new ArrayList<>();
-        for (JsonElement id : ids) {
-            titles.add(titleOf(data, id.getAsString()));
-        }
-        return titles;
-    }
-
-    /** The texts of the visible views with the given ids, in screen order. */
-    private static List<String> texts(View root, int... ids) {
-        List<String> texts = new ArrayList<>();
-        collect(root, ids, texts);
-        return texts;
-    }
-
-    private static void collect(View view, int[] ids, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        for (int id : ids) {
-            if (view.getId() == id && view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), ids, texts);
-            }
-        }
-    }
-
-    private static View firstWith(ListView list, int id) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(id) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with the view");
     }
 }

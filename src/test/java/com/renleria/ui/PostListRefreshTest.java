@@ -1,21 +1,12 @@
 package com.renleria.ui;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.backend.Backend;
-import com.renleria.model.Category;
-import com.renleria.ui.activity.PostDetailListActivity;
-import com.renleria.ui.activity.PostListActivity;
-import com.renleria.ui.activity.StartScreenActivity;
 import com.renleria.start.Host;
 
 import org.junit.After;
@@ -23,16 +14,12 @@ import org.junit.Before;
 import org.junit.Test;
 import android.support.v4.widget.SwipeRefreshLayout;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Pull to refresh on the phone home: the lists are loaded again from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +40,14 @@ public class PostListRefreshTest {
 
     @Test
     public void pullToRefreshShowsTheBackendsNewAnswer() throws Exception {
-        Activity activity = startApp();
+        Activity activity = Screens.startApp();
         activity.findViewById(R.id.latestPosts).performClick();
         ListView latest = (ListView) activity.findViewById(R.id.home_list);
-        assertTrue(Host.runUntil(() -> !texts(latest, R.id.titleL).isEmpty()));
+        assertTrue(Host.runUntil(() -> !Screens.texts(latest, R.id.titleL).isEmpty()));
 
         // The backend gets a newer post.
         JsonObject data = Backend.defaultData();
-        JsonObject post = newest(data).get(0).deepCopy();
+        JsonObject post = Screens.newest(data).get(0).deepCopy();
         post.addProperty("id", "1200");
         post.addProperty("title", "Freshly Pulled Story");
         post.addProperty("date", "2015-06-16 09:00:00");
@@ -68,101 +55,10 @@ public class PostListRefreshTest {
         backend.stop();
         backend = Backend.start(activity.getString(R.string.host_url), data);
 
-        pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_latest));
-        assertTrue(Host.runUntil(() -> texts(latest, R.id.titleL).contains("Freshly Pulled Story")));
-        assertEquals(newestTitles(data).subList(0, 2), texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
+        Screens.pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_latest));
+        assertTrue(Host.runUntil(() -> Screens.texts(latest, R.id.titleL).contains("Freshly Pulled Story")));
+        assertEquals(Screens.newestTitles(data).subList(0, 2),
+                Screens.texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
         Host.screenshot(activity, "PostListRefresh-latest");
-    }
-
-    /** What the layout does when the user lets go after pulling far enough: it shows the spinner and tells its listener. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        layout.setRefreshing(true);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    private static Activity startApp() {
-        Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-        Activity list = Host.startNext(start);
-        assertEquals(PostListActivity.class, list.getClass());
-        return list;
-    }
-
-    private static List<JsonObject> newest(JsonObject data) {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            posts.add(post.getAsJsonObject());
-        }
-        posts.sort((a, b) -> {
-            int byDate = b.get("date").getAsString().compareTo(a.get("date").getAsString());
-            return byDate != 0 ? byDate : b.get("id").getAsString().compareTo(a.get("id").getAsString());
-        });
-        return posts;
-    }
-
-    private static List<String> newestTitles(JsonObject data) {
-        List<String> titles = new ArrayList<>();
-        for (JsonObject post : newest(data)) {
-            titles.add(post.get("title").getAsString());
-        }
-        return titles;
-    }
-
-    private static List<String> newestIds(JsonObject data) {
-        List<String> ids = new ArrayList<>();
-        for (JsonObject post : newest(data)) {
-            ids.add(post.get("id").getAsString());
-        }
-        return ids;
-    }
-
-    private static String titleOf(JsonObject data, String id) {
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            if (post.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return post.getAsJsonObject().get("title").getAsString();
-            }
-        }
-        throw new AssertionError("no post " + id);
-    }
-
-    private static List<String> titles(JsonObject data, com.google.gson.JsonArray ids) {
-        List<String> titles = new ArrayList<>();
-        for (JsonElement id : ids) {
-            titles.add(titleOf(data, id.getAsString()));
-        }
-        return titles;
-    }
-
-    /** The texts of the visible views with the given ids, in screen order. */
-    private static List<String> texts(View root, int... ids) {
-        List<String> texts = new ArrayList<>();
-        collect(root, ids, texts);
-        return texts;
-    }
-
-    private static void collect(View view, int[] ids, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        for (int id : ids) {
-            if (view.getId() == id && view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), ids, texts);
-            }
-        }
-    }
-
-    private static View firstWith(ListView list, int id) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(id) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with the view");
     }
 }

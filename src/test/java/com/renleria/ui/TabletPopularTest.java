@@ -3,27 +3,23 @@ package com.renleria.ui;
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.backend.Backend;
 import com.renleria.model.Post;
 import com.renleria.start.Host;
-import com.renleria.ui.activity.PostListActivity;
-import com.renleria.ui.activity.StartScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,25 +38,23 @@ public class TabletPopularTest {
         Backend backend = Host.startBackend();
         Activity list;
         try {
-            Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-            list = Host.startNext(start);
+            list = Screens.startApp();
         } finally {
             backend.stop();
         }
-        assertTrue(list instanceof PostListActivity);
         ListView popular = (ListView) list.findViewById(R.id.featured_list);
         assertTrue(Host.runUntil(() -> popular.getCount() > 0));
         Host.runFor(3000);
         Host.screenshot(list, "TabletPopular-1-first-run");
 
-        assertEquals("Popular now", title(list));
+        assertEquals("Popular now", Screens.customTitle(list));
         assertEquals(titles(data, ids(data.getAsJsonObject("featured").getAsJsonArray("viral_home"))),
                 shownTitles(popular));
 
         // A pull while the backend can't be reached says so and keeps the list.
         List<String> first = shownTitles(popular);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh);
-        pull(refresh);
+        Screens.pull(refresh);
         assertTrue(Host.runUntil(() -> !refresh.isRefreshing()));
         assertEquals(list.getString(R.string.for_some_reason), ShadowToast.getTextOfLatestToast());
         assertEquals(first, shownTitles(popular));
@@ -74,7 +68,7 @@ public class TabletPopularTest {
         data.getAsJsonObject("featured").add("viral_home", changed);
         backend = Backend.start(list.getString(R.string.host_url), data);
         try {
-            pull(refresh);
+            Screens.pull(refresh);
             assertTrue(refresh.isRefreshing());
             List<String> expected = titles(data, ids(changed));
             assertTrue(Host.runUntil(() -> shownTitles(popular).equals(expected)));
@@ -83,40 +77,16 @@ public class TabletPopularTest {
             Host.screenshot(list, "TabletPopular-2-refreshed");
 
             // The drawer lists Popular beside Latest and brings the page back.
-            tapDrawer(list, list.getString(R.string.latest_menu_item));
+            Screens.tapDrawer(list, list.getString(R.string.latest_menu_item));
             assertTrue(Host.runUntil(() -> list.findViewById(R.id.home_list) != null));
-            tapDrawer(list, list.getString(R.string.popular_menu_item));
+            Screens.tapDrawer(list, list.getString(R.string.popular_menu_item));
             assertTrue(Host.runUntil(() -> list.findViewById(R.id.home_list) == null
                     && list.findViewById(R.id.featured_list) != null
                     && shownTitles((ListView) list.findViewById(R.id.featured_list)).equals(expected)));
-            assertEquals("Popular now", title(list));
+            assertEquals("Popular now", Screens.customTitle(list));
         } finally {
             backend.stop();
         }
-    }
-
-    /** What the user's pull does once the layout has seen the gesture: calls its refresh listener. */
-    private static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    private static void tapDrawer(Activity activity, String label) {
-        ListView drawer = (ListView) activity.findViewById(R.id.sideBar_list);
-        for (int position = 0; position < drawer.getAdapter().getCount(); position++) {
-            if (label.equals(drawer.getAdapter().getItem(position))) {
-                drawer.performItemClick(drawer.getChildAt(position - drawer.getFirstVisiblePosition()),
-                        position, drawer.getAdapter().getItemId(position));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + label);
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) ((PostListActivity) activity).getCustomView()).getText().toString();
     }
 
     private static List<String> shownTitles(ListView listView) {

@@ -3,7 +3,6 @@ package com.renleria.ui;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -12,14 +11,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.backend.Backend;
 import com.renleria.start.Host;
-import com.renleria.ui.activity.PostListActivity;
-import com.renleria.ui.activity.StartScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,18 +47,17 @@ public class TabletSearchTest {
             data.getAsJsonArray("posts").add(post);
         }
         Activity list;
-        Backend backend = Backend.start(
-                com.renleria.RenleriaApplication.getContext().getString(R.string.host_url), data);
+        Backend backend = Backend.start(Screens.hostUrl(), data);
         try {
-            list = Host.startNext(Robolectric.buildActivity(StartScreenActivity.class).setup().get());
-            assertTrue(list instanceof PostListActivity);
+            list = Screens.startApp();
 
             search(list, "zebras");
             List<String> expected = matching(data, "zebras");
             assertEquals(25, expected.size());
             assertTrue(Host.runUntil(() -> shownTitles(list).equals(expected.subList(0, 20))));
-            assertEquals("Search results for: \"zebras\"", title(list));
-            screenshot(list, "TabletSearch-1-results");
+            assertEquals("Search results for: \"zebras\"", Screens.customTitle(list));
+            Host.runFor(2000);
+            Host.screenshot(list, "TabletSearch-1-results");
 
             // Scrolling to the end of the list brings the next page.
             ListView results = (ListView) list.findViewById(R.id.posts_lv);
@@ -75,8 +71,9 @@ public class TabletSearchTest {
             assertEquals(list.getString(R.string.no_search_result, "unicorns"),
                     ((TextView) list.findViewById(R.id.no_search_result)).getText().toString());
             assertEquals(View.GONE, list.findViewById(R.id.posts_lv).getVisibility());
-            assertEquals("Search results for: \"unicorns\"", title(list));
-            screenshot(list, "TabletSearch-3-no-results");
+            assertEquals("Search results for: \"unicorns\"", Screens.customTitle(list));
+            Host.runFor(2000);
+            Host.screenshot(list, "TabletSearch-3-no-results");
         } finally {
             backend.stop();
         }
@@ -87,10 +84,6 @@ public class TabletSearchTest {
         MenuItem item = shadowOf(activity).getOptionsMenu().findItem(R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, true);
-    }
-
-    private static String title(Activity activity) {
-        return ((TextView) ((PostListActivity) activity).getCustomView()).getText().toString();
     }
 
     /** The titles in the rows of the shown result list, two to a row. */
@@ -129,12 +122,5 @@ public class TabletSearchTest {
             titles.add(post.get("title").getAsString());
         }
         return titles;
-    }
-
-    /** Ends the replaced fragment's fade-out, which Host.screenshot's drawing never advances, then draws. */
-    private static void screenshot(Activity activity, String name) throws Exception {
-        ((ViewGroup) activity.findViewById(R.id.home_post_list)).clearDisappearingChildren();
-        Host.runFor(2000);
-        Host.screenshot(activity, name);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.RenleriaApplication;
 import com.renleria.backend.Backend;
 import com.renleria.model.Category;
@@ -35,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the start fills the cache, opens the post list and counts the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +44,13 @@ public class StartScreenCacheTest {
     @Test
     public void startFillsCacheOpensPostListAndCountsStart() throws Exception {
         JsonObject data = Backend.defaultData();
-        Backend backend = Backend.start(RenleriaApplication.getContext().getString(R.string.host_url), data);
+        Backend backend = Backend.start(Screens.hostUrl(), data);
         try {
             Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-            Intent[] next = new Intent[1];
-            assertTrue(Host.runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null));
+            Intent next = Screens.waitForNext(start);
             // The shipped config names this very version (1.4.4), so no update prompt came first.
             assertNull(ShadowDialog.getLatestDialog());
-            assertEquals(PostListActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(start.isFinishing());
 
             // The config is stored, and the start is counted once.
@@ -65,11 +63,11 @@ public class StartScreenCacheTest {
             DatabaseController db = DatabaseController.getInstance(RenleriaApplication.getContext());
             JsonObject featured = data.getAsJsonObject("featured");
             assertEquals(newestTitles(data, 80), titles(db.selectPosts(Category.LATEST.getTitle() + 0)));
-            assertEquals(titlesOf(data, featured.getAsJsonArray("viral_home")),
+            assertEquals(Screens.titles(data, featured.getAsJsonArray("viral_home")),
                     titles(db.selectPosts(Category.POPULAR.getTitle() + 0)));
-            assertEquals(titlesOf(data, featured.getAsJsonArray("featured_subposts")),
+            assertEquals(Screens.titles(data, featured.getAsJsonArray("featured_subposts")),
                     titles(db.selectPosts(Category.FEATURED.getTitle() + 0)));
-            assertEquals(Arrays.asList(postTitle(data, featured.get("featured_post").getAsString())),
+            assertEquals(Arrays.asList(Screens.titleOf(data, featured.get("featured_post").getAsString())),
                     titles(db.selectPosts(Category.FEATURED_POST.getTitle() + 0)));
             assertEquals(dayCount(data), db.selectPostCount().size());
             int posts = 0;
@@ -78,7 +76,7 @@ public class StartScreenCacheTest {
             }
             assertEquals(data.getAsJsonArray("posts").size(), posts);
 
-            Activity list = Host.start(next[0]);
+            Activity list = Host.start(next);
             assertNotNull(list);
             Host.runFor(2000);
             Host.screenshot(list, "StartScreenCacheTest-postlist");
@@ -97,38 +95,10 @@ public class StartScreenCacheTest {
         return titles;
     }
 
-    private static String postTitle(JsonObject data, String id) {
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            if (post.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return post.getAsJsonObject().get("title").getAsString();
-            }
-        }
-        throw new AssertionError("no post " + id);
-    }
-
-    private static List<String> titlesOf(JsonObject data, Iterable<JsonElement> ids) {
-        List<String> titles = new ArrayList<>();
-        for (JsonElement id : ids) {
-            titles.add(postTitle(data, id.getAsString()));
-        }
-        return titles;
-    }
-
     /** The titles of the newest posts (by date, then id), at most max. */
     private static List<String> newestTitles(JsonObject data, int max) {
-        List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            posts.add(post.getAsJsonObject());
-        }
-        posts.sort((a, b) -> {
-            int byDate = b.get("date").getAsString().compareTo(a.get("date").getAsString());
-            return byDate != 0 ? byDate : b.get("id").getAsString().compareTo(a.get("id").getAsString());
-        });
-        List<String> titles = new ArrayList<>();
-        for (JsonObject post : posts.subList(0, Math.min(max, posts.size()))) {
-            titles.add(post.get("title").getAsString());
-        }
-        return titles;
+        List<String> titles = Screens.newestTitles(data);
+        return titles.subList(0, Math.min(max, titles.size()));
     }
 
     private static int dayCount(JsonObject data) {

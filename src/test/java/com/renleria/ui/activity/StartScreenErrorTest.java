@@ -2,15 +2,11 @@ package com.renleria.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.RenleriaApplication;
 import com.renleria.backend.Backend;
 import com.renleria.start.Host;
@@ -22,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,12 +33,12 @@ public class StartScreenErrorTest {
     public void backendDownShowsErrorAndRetryLoadsConfigAgain() throws Exception {
         Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         AlertDialog dialog = waitForErrorDialog();
-        screenshot(start, dialog, "StartScreenErrorTest-error");
+        Host.screenshot(start, dialog, "StartScreenErrorTest-error");
 
-        Backend backend = Backend.start(hostUrl(), Backend.defaultData());
+        Backend backend = Backend.start(Screens.hostUrl(), Backend.defaultData());
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(PostListActivity.class.getName(), waitForNext(start).getComponent().getClassName());
+            assertEquals(PostListActivity.class.getName(), Screens.waitForNext(start).getComponent().getClassName());
         } finally {
             backend.stop();
         }
@@ -57,7 +49,7 @@ public class StartScreenErrorTest {
         // The config loads, but the featured posts are answered with an error (500).
         JsonObject broken = Backend.defaultData();
         broken.remove("featured");
-        Backend backend = Backend.start(hostUrl(), broken);
+        Backend backend = Backend.start(Screens.hostUrl(), broken);
         Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         AlertDialog dialog;
         try {
@@ -66,10 +58,10 @@ public class StartScreenErrorTest {
             backend.stop();
         }
 
-        backend = Backend.start(hostUrl(), Backend.defaultData());
+        backend = Backend.start(Screens.hostUrl(), Backend.defaultData());
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            assertEquals(PostListActivity.class.getName(), waitForNext(start).getComponent().getClassName());
+            assertEquals(PostListActivity.class.getName(), Screens.waitForNext(start).getComponent().getClassName());
         } finally {
             backend.stop();
         }
@@ -79,7 +71,7 @@ public class StartScreenErrorTest {
     public void configErrorAndQuitCloses() {
         JsonObject broken = Backend.defaultData();
         broken.remove("config");
-        Backend backend = Backend.start(hostUrl(), broken);
+        Backend backend = Backend.start(Screens.hostUrl(), broken);
         try {
             Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
             waitForErrorDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -89,10 +81,6 @@ public class StartScreenErrorTest {
         } finally {
             backend.stop();
         }
-    }
-
-    private static String hostUrl() {
-        return RenleriaApplication.getContext().getString(R.string.host_url);
     }
 
     /** Waits for the error dialog and checks what it says and offers. */
@@ -107,29 +95,5 @@ public class StartScreenErrorTest {
         assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Quit", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         return dialog;
-    }
-
-    private static Intent waitForNext(Activity activity) {
-        Intent[] next = new Intent[1];
-        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        return next[0];
-    }
-
-    /** Draws the activity with the dialog over it into target/screens/NAME.png. */
-    private static void screenshot(Activity activity, Dialog dialog, String name) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
-        View box = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
-        box.draw(canvas);
-        File file = new File("target/screens", name + ".png");
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

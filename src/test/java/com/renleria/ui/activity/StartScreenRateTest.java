@@ -2,16 +2,13 @@ package com.renleria.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.RenleriaApplication;
 import com.renleria.backend.Backend;
 import com.renleria.start.Host;
@@ -25,10 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -43,11 +36,11 @@ public class StartScreenRateTest {
 
     @Test
     public void laterHoldsUntilNextStartAndNoThanksStopsIt() throws Exception {
-        Backend backend = Backend.start(hostUrl(), dataWithRateSteps(1, 2, 3));
+        Backend backend = Backend.start(Screens.hostUrl(), dataWithRateSteps(1, 2, 3));
         try {
             ActivityController<? extends Activity> first = startApp();
             AlertDialog dialog = rateDialog();
-            screenshot(first.get(), dialog, "StartScreenRateTest-rate");
+            Host.screenshot(first.get(), dialog, "StartScreenRateTest-rate");
             click(dialog, DialogInterface.BUTTON_NEGATIVE);
             // A recreated list (e.g. turned) in the same start doesn't ask again.
             first.recreate();
@@ -68,7 +61,7 @@ public class StartScreenRateTest {
 
     @Test
     public void rateNowWithoutBrowserSaysSoAndStopsIt() {
-        Backend backend = Backend.start(hostUrl(), dataWithRateSteps(1, 2));
+        Backend backend = Backend.start(Screens.hostUrl(), dataWithRateSteps(1, 2));
         try {
             startApp();
             AlertDialog dialog = rateDialog();
@@ -86,10 +79,9 @@ public class StartScreenRateTest {
     /** One start of the app: the start screen, then the post list it opens. */
     private static ActivityController<? extends Activity> startApp() {
         Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null));
-        assertEquals(PostListActivity.class.getName(), next[0].getComponent().getClassName());
-        ActivityController<PostListActivity> list = Robolectric.buildActivity(PostListActivity.class, next[0]).setup();
+        Intent next = Screens.waitForNext(start);
+        assertEquals(PostListActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<PostListActivity> list = Robolectric.buildActivity(PostListActivity.class, next).setup();
         Host.runFor(300);
         return list;
     }
@@ -106,10 +98,6 @@ public class StartScreenRateTest {
         Host.runFor(200);
     }
 
-    private static String hostUrl() {
-        return RenleriaApplication.getContext().getString(R.string.host_url);
-    }
-
     private static JsonObject dataWithRateSteps(int... steps) {
         JsonObject data = Backend.defaultData();
         JsonArray rateSteps = new JsonArray();
@@ -118,23 +106,5 @@ public class StartScreenRateTest {
         }
         data.getAsJsonObject("config").add("rateSteps", rateSteps);
         return data;
-    }
-
-    /** Draws the activity with the dialog over it into target/screens/NAME.png. */
-    private static void screenshot(Activity activity, Dialog dialog, String name) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
-        View box = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
-        box.draw(canvas);
-        File file = new File("target/screens", name + ".png");
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -2,27 +2,19 @@ package com.renleria.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.renleria.R;
+import com.renleria.Screens;
 import com.renleria.RenleriaApplication;
 import com.renleria.backend.Backend;
 import com.renleria.model.config.RateAppStore;
 import com.renleria.model.prefs.PrefsStore;
 import com.renleria.start.Host;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,22 +40,22 @@ public class StartScreenUpdateTest {
     public void newerVersionPromptsAndLaterSkipsItForGood() throws Exception {
         // 1.4.10 is newer than 1.4.4, though it sorts before it as plain text.
         JsonObject data = dataWithVersion("1.4.10");
-        Backend backend = Backend.start(hostUrl(), data);
+        Backend backend = Backend.start(Screens.hostUrl(), data);
         try {
             Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
             AlertDialog dialog = waitForDialog();
             assertEquals("Update App", title(dialog));
             assertEquals(data.getAsJsonObject("config").get("updateMessage").getAsString(), message(dialog));
-            screenshot(start, dialog, "StartScreenUpdateTest-prompt");
+            Host.screenshot(start, dialog, "StartScreenUpdateTest-prompt");
             assertNull(shadowOf(start).getNextStartedActivity());
 
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            assertEquals(PostListActivity.class.getName(), waitForNext(start).getComponent().getClassName());
+            assertEquals(PostListActivity.class.getName(), Screens.waitForNext(start).getComponent().getClassName());
             assertEquals("1.4.10", new PrefsStore<RateAppStore>().restore(RateAppStore.class).getLastSkipedUpdate());
 
             // The next start doesn't ask about the skipped version again.
             Activity again = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-            assertEquals(PostListActivity.class.getName(), waitForNext(again).getComponent().getClassName());
+            assertEquals(PostListActivity.class.getName(), Screens.waitForNext(again).getComponent().getClassName());
             assertTrue(ShadowAlertDialog.getLatestAlertDialog() == dialog);
         } finally {
             backend.stop();
@@ -72,7 +64,7 @@ public class StartScreenUpdateTest {
 
     @Test
     public void updateNowHandsStorePageToBrowserAndCloses() throws Exception {
-        Backend backend = Backend.start(hostUrl(), dataWithVersion("2.0"));
+        Backend backend = Backend.start(Screens.hostUrl(), dataWithVersion("2.0"));
         try {
             // A browser that opens web pages.
             ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
@@ -86,7 +78,7 @@ public class StartScreenUpdateTest {
             Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
             waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            Intent store = waitForNext(start);
+            Intent store = Screens.waitForNext(start);
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals(STORE_PAGE, store.getDataString());
             assertTrue(start.isFinishing());
@@ -100,18 +92,14 @@ public class StartScreenUpdateTest {
 
     @Test
     public void olderVersionGoesOnWithoutPrompt() {
-        Backend backend = Backend.start(hostUrl(), dataWithVersion("1.3.9"));
+        Backend backend = Backend.start(Screens.hostUrl(), dataWithVersion("1.3.9"));
         try {
             Activity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
-            assertEquals(PostListActivity.class.getName(), waitForNext(start).getComponent().getClassName());
+            assertEquals(PostListActivity.class.getName(), Screens.waitForNext(start).getComponent().getClassName());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             backend.stop();
         }
-    }
-
-    private static String hostUrl() {
-        return RenleriaApplication.getContext().getString(R.string.host_url);
     }
 
     private static JsonObject dataWithVersion(String android) {
@@ -126,35 +114,11 @@ public class StartScreenUpdateTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static Intent waitForNext(Activity activity) {
-        Intent[] next = new Intent[1];
-        assertTrue(Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        return next[0];
-    }
-
     private static String title(AlertDialog dialog) {
         return shadowOf(dialog).getTitle().toString();
     }
 
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    /** Draws the activity with the dialog over it into target/screens/NAME.png. */
-    private static void screenshot(Activity activity, Dialog dialog, String name) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
-        View box = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
-        box.draw(canvas);
-        File file = new File("target/screens", name + ".png");
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
