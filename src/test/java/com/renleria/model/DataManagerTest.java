@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.renleria.R;
 import com.renleria.RenleriaApplication;
 import com.renleria.backend.Backend;
 import com.renleria.start.Host;
@@ -24,6 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import static com.renleria.Screens.hostUrl;
+import static com.renleria.Screens.titleOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -141,10 +142,6 @@ public class DataManagerTest {
         return future.get();
     }
 
-    private static String hostUrl() {
-        return RenleriaApplication.getContext().getString(R.string.host_url);
-    }
-
     /** Adds an old post (the i-th newest of the added ones) to the category. */
     private static void addPost(JsonObject data, String category, String id, int i) {
         JsonObject post = new JsonObject();
@@ -194,15 +191,6 @@ public class DataManagerTest {
             }
         }
         return titles;
-    }
-
-    private static String titleOf(JsonObject data, String id) {
-        for (JsonElement post : data.getAsJsonArray("posts")) {
-            if (post.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return post.getAsJsonObject().get("title").getAsString();
-            }
-        }
-        throw new AssertionError("no post " + id);
     }
 
     private static List<String> titles(List<Post> posts) {
