@@ -4,16 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
-import android.widget.Toast;
 
-import com.facebook.Request;
-import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
-import com.renleria.R;
-import com.renleria.util.analytics.AnalyticHelper;
+import com.renleria.ui.fragment.FacebookShareFragment;
 
 /**
  * An activity that can share a link on Facebook. It keeps Facebook's UiLifecycleHelper through
@@ -78,31 +74,8 @@ public abstract class BaseActivity extends FragmentActivity {
             FacebookDialog.ShareDialogBuilder shareBuilder = createShareDialogBuilderForLink();
             uiHelper.trackPendingDialogCall(shareBuilder.build().present());
         } else {
-            // Without a dialog, a status update is sent only when the active session holds
-            // publish_actions. Otherwise the user gets an error toast and nothing is sent.
-            if (hasPublishPermission()) {
-                final String message = "message";
-                Request request = Request.newStatusUpdateRequest(
-                        Session.getActiveSession(), message, new Request.Callback() {
-                            @Override
-                            public void onCompleted(Response response) {
-                                Log.v("updateUI", "onCompleted");
-                            }
-                        });
-                request.executeAsync();
-                // Recorded when the request is queued, not when it completes.
-                AnalyticHelper.facebookShareClick();
-            } else {
-                Toast.makeText(this, getResources().getString(R.string.com_facebook_error),
-                        Toast.LENGTH_LONG).show();
-            }
+            FacebookShareFragment.postStatusUpdateWithoutDialog(this);
         }
-    }
-
-    private boolean hasPublishPermission() {
-        Session session = Session.getActiveSession();
-        // A missing active session counts as no permission.
-        return session != null && session.getPermissions().contains("publish_actions");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renleria.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -63,8 +64,15 @@ public class FacebookShareFragment extends Fragment {
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 
 		} else {
-			// Without a dialog, a status update is sent only when the active session holds
-			// publish_actions. Otherwise the user gets an error toast and nothing is sent.
+			postStatusUpdateWithoutDialog(getActivity());
+		}
+	}
+
+	/**
+	 * Without a dialog, a status update is sent only when the active session holds
+	 * publish_actions. Otherwise the user gets an error toast and nothing is sent.
+	 */
+	public static void postStatusUpdateWithoutDialog(Context context) {
 			if(hasPublishPermission()){
 			final String message = "message";
 			Request request = Request.newStatusUpdateRequest(
@@ -80,15 +88,14 @@ public class FacebookShareFragment extends Fragment {
 			}
 			else{
 				Toast.makeText(
-						getActivity(),
-						getActivity().getResources().getString(
+						context,
+						context.getResources().getString(
 								R.string.com_facebook_error),
 						Toast.LENGTH_LONG).show();
 			}
-		}
 	}
 
-	private boolean hasPublishPermission() {
+	private static boolean hasPublishPermission() {
 		Session session = Session.getActiveSession();
 		// A missing active session counts as no permission.
 		return session != null
