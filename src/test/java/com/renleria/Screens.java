@@ -221,6 +221,15 @@ public final class Screens {
         return ((TextView) ((PostListActivity) activity).getCustomView()).getText().toString();
     }
 
+    /** Opens Latest from the drawer and waits for the home list, its header and images. */
+    public static ListView openHome(Activity list) {
+        tapDrawer(list, list.getString(R.string.latest_menu_item));
+        assertTrue(Host.runUntil(() -> list.findViewById(R.id.home_list) != null
+                && ((ListView) list.findViewById(R.id.home_list)).getHeaderViewsCount() == 1));
+        Host.runFor(3300);
+        return (ListView) list.findViewById(R.id.home_list);
+    }
+
     /** Taps the drawer's item with the label, as a user would. */
     public static void tapDrawer(Activity activity, String label) {
         ListView drawer = (ListView) activity.findViewById(R.id.sideBar_list);

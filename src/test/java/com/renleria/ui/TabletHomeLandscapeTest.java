@@ -37,12 +37,7 @@ public class TabletHomeLandscapeTest {
         Backend backend = Host.startBackend();
         try {
             Activity list = Screens.startApp();
-            Screens.tapDrawer(list, list.getString(R.string.latest_menu_item));
-            assertTrue(Host.runUntil(() -> list.findViewById(R.id.home_list) != null
-                    && ((ListView) list.findViewById(R.id.home_list)).getHeaderViewsCount() == 1));
-            ListView home = (ListView) list.findViewById(R.id.home_list);
-            Host.runFor(3000);
-            Host.runFor(300);
+            ListView home = Screens.openHome(list);
             Host.screenshot(list, "TabletHomeLandscape");
 
             JsonObject featured = data.getAsJsonObject("featured");
