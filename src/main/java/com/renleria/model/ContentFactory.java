@@ -5,6 +5,8 @@ import com.renleria.util.JsonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class ContentFactory {
 
     /**
@@ -13,9 +15,13 @@ public class ContentFactory {
     public static Content createInstance(JSONObject obj) throws JSONException {
         String contentType = JsonUtils.getString(obj, "type");
         if (contentType != null) {
-            // An unknown type name makes valueOf throw IllegalArgumentException instead of falling
-            // back to Content.
-            ContentType type = Enum.valueOf(ContentType.class, contentType.toUpperCase());
+            // An unknown type name falls back to a plain Content below.
+            ContentType type;
+            try {
+                type = Enum.valueOf(ContentType.class, contentType.toUpperCase(Locale.ROOT));
+            } catch (IllegalArgumentException e) {
+                return new Content(obj);
+            }
             switch (type) {
                 case TEXT:
                     return new TextContent(obj);

@@ -251,7 +251,7 @@ public class DataManager {
             // Despite its name, a TRUE isFirstPageLoad requests the next page on top of the first.
             if (isFirstPageLoad && hasNextPostListPage(category)) {
                 //after creation post list from first page, increase pageID
-                int pageId = (int) Math.ceil(resultPostList.size() / 40f);
+                int pageId = (int) Math.ceil(resultPostList.size() / (float) getPerPage(category, 1));
                 List<Post> postList = loadPostList(category, pageId, authorId);
                 if (postList != null && postList.size() > 0) {
                     // Drops from the new page any post already held; posts are compared by ID.
@@ -338,10 +338,9 @@ public class DataManager {
         }
         
         if (posts != null && posts.size() > 0) {
-                // A full page is a multiple of 40, and anything else marks the last page. The
-                // first page asks for 80, which also counts as full. The size is taken before
-                // invalid and duplicate posts are removed.
-                if (posts.size() % 40 == 0) {
+                // A full page is a multiple of the page size, and anything else marks the last
+                // page. The size is taken before invalid and duplicate posts are removed.
+                if (posts.size() % perPage == 0) {
                     mPageTracker.put(category, true);
                 } else {
                     mPageTracker.put(category, false);

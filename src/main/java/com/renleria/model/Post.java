@@ -62,7 +62,7 @@ public class Post {
 
         Post post = (Post) o;
 
-        if (!id.equals(post.id)) return false;
+        if (id != null ? !id.equals(post.id) : post.id != null) return false;
 
         return true;
     }

@@ -6,6 +6,8 @@ import com.renleria.util.StringUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class VideoContent extends Content {
     private String mDescription;
     private String mUri;
@@ -26,7 +28,7 @@ public class VideoContent extends Content {
         mVideoId = JsonUtils.getString(objVideo, "id");
         String type = objVideo.getString("type");
         // An unknown video type throws IllegalArgumentException.
-        mVideoType = Enum.valueOf(VideoType.class, type.toUpperCase());
+        mVideoType = Enum.valueOf(VideoType.class, type.toUpperCase(Locale.ROOT));
     }
 
     /**

@@ -53,9 +53,9 @@ public class DateUtils {
     private static String getHoursAgeOrNull(Date start, Date now) {
         String result = null;
         // A negative hour difference wraps by 24. For example, start 22 and now 3 gives -19 + 24 =
-        // 5. A difference of 0 or 1 returns null, so minutes are used.
+        // 5. A difference of 0 or 1 returns null, so minutes are used, unless a full hour has passed.
         int hours = now.getHours() - start.getHours();
-        int minutes = now.getMinutes() - start.getMinutes();
+        int minutes = (int) ((now.getTime() - start.getTime()) / 60000);
         if (hours > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_hours, hours);
         } else if (hours < 0) {
@@ -73,9 +73,10 @@ public class DateUtils {
 
     private static String getDaysAgeOrNull(Date start, Date now) {
         String result = null;
-        // Date.getDate() is the day of the month. A negative difference is wrapped by 30.
+        // Date.getDate() is the day of the month. A negative difference is wrapped by 30. A
+        // difference of 0 or 1 gives a day only when a full day has passed.
         int days = now.getDate() - start.getDate();
-        int hours = now.getHours() - start.getHours();
+        int hours = (int) ((now.getTime() - start.getTime()) / 3600000);
         if (days > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_days, days);
         } else if (days < 0) {
@@ -120,9 +121,9 @@ public class DateUtils {
     private static String getMonthsAgeOrNull(Date start, Date now) {
         String result = null;
         // Date.getMonth() runs 0 to 11. A negative difference wraps by 12, so start 10 and now 2
-        // gives 4. A difference of 0 or 1 falls through to smaller units.
+        // gives 4. A difference of 0 or 1 falls through to smaller units, unless 31 days have passed.
         int months = now.getMonth() - start.getMonth();
-        int days = now.getDate() - start.getDate();
+        int days = (int) ((now.getTime() - start.getTime()) / 86400000L);
         if (months > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_months, months);
         } else if (months < 0) {
@@ -140,12 +141,12 @@ public class DateUtils {
 
     private static String getYearsAgeOrNull(Date start, Date now) {
         String result = null;
-        // A year difference of 0 or 1 returns null here.
+        // A year difference of 0 or 1 returns null here, unless twelve months have passed.
         int years = now.getYear() - start.getYear();
-        int months = now.getMonth() - start.getMonth();
+        int months = 12 * years + now.getMonth() - start.getMonth();
         if (years > 1) {
             result = RenleriaApplication.getContext().getString(R.string.age_years, years);
-        } else if (months > 12) {
+        } else if (months >= 12) {
             result = RenleriaApplication.getContext().getString(R.string.age_year, 1);
         }
         return result;

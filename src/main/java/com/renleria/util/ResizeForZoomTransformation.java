@@ -23,10 +23,11 @@ public class ResizeForZoomTransformation implements Transformation {
 		int size = Math.max(source.getHeight(), source.getWidth());
 		// Only downscale images much larger than the screen, keeping twice the short side for zooming
 		if (size > max * 1.8) {
-			int width = (displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels
+			// The longer side of the image becomes twice the short side of the screen.
+			int longSide = (displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels
 					: displayMetrics.heightPixels) * 2;
-			double aspectRatio = (double) source.getHeight() / source.getWidth();
-			int height = (int) (width * aspectRatio);
+			int width = (int) ((long) source.getWidth() * longSide / size);
+			int height = (int) ((long) source.getHeight() * longSide / size);
 			result = Bitmap.createScaledBitmap(source, width, height, false);
 			// Picasso expects the source to be recycled when a new bitmap is returned.
 			// createScaledBitmap may return the source itself, which must stay usable.

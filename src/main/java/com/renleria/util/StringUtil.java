@@ -14,12 +14,12 @@ public class StringUtil {
         final StringBuffer sb = new StringBuffer();
 
         // Commas are removed before splitting. For example, "a b c d" with words = 3 splits to [a,
-        // b, "c d"] and returns "a b " with a trailing space.
-        String[] result = source.replaceAll(",","").split(" ", words);
+        // b, c, d] and returns "a b c " with a trailing space.
+        String[] result = source.replaceAll(",","").split(" ", words + 1);
 
 
         // The last split element holds the unsplit remainder, so it is skipped when the limit was reached
-        int correctedWordsCount = words > result.length ? result.length : (words - 1);
+        int correctedWordsCount = words > result.length ? result.length : words;
         for (int i = 0; i < (correctedWordsCount); i++) {
             sb.append(result[i] + " ");
         }

@@ -102,6 +102,9 @@ public class DataManagerTest {
         assertEquals(gadgets.subList(0, 40), titles(call(() -> manager.getSearchPostList("gadget", true))));
         // Read again (the list shown anew), both pages come back from the cache.
         assertEquals(gadgets.subList(0, 40), titles(call(() -> manager.getSearchPostList("gadget", false))));
+        // A full page of 20 has a next one: page 40 / 20 = 2 (posts 40..59).
+        assertTrue(manager.hasNextPostListPage(Category.SEARCH));
+        assertEquals(gadgets.subList(0, 60), titles(call(() -> manager.getSearchPostList("gadget", true))));
         List<String> cats = searchTitles(data, "cats");
         assertEquals(cats.subList(0, Math.min(20, cats.size())),
                 titles(call(() -> manager.getSearchPostList("cats", false))));

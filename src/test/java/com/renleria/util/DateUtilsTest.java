@@ -41,6 +41,11 @@ public class DateUtilsTest {
         now.setTimeInMillis(real);
 
         assertAge(R.string.age_years, 3, now, Calendar.YEAR, -3);
+        // A unit is counted when its time has passed, not only when its field differs by two.
+        assertAge(R.string.age_year, 1, now, Calendar.MONTH, -12);
+        assertAge(R.string.age_month, 1, now, Calendar.DAY_OF_MONTH, -40);
+        assertAge(R.string.age_day, 1, now, Calendar.HOUR_OF_DAY, -26);
+        assertAge(R.string.age_hour, 1, now, Calendar.MINUTE, -90);
         // Before a new year the months wrap: e.g. October to February is 4 months.
         assertAge(R.string.age_months, 3, now, Calendar.MONTH, -3);
         assertAge(R.string.age_months, 6, now, Calendar.MONTH, -6);

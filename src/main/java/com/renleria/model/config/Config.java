@@ -62,7 +62,7 @@ public class Config {
 	}
 
 	public boolean isCanSkipUpdate() {
-		return canSkipUpdate;
+		return canSkipUpdate != null && canSkipUpdate;
 	}
 
 	public void setCanSkipUpdate(boolean canSkipUpdate) {
@@ -89,7 +89,7 @@ public class Config {
 	}
 
 	public boolean isResult() {
-		return result;
+		return result != null && result;
 	}
 
 	public void setResult(boolean result) {

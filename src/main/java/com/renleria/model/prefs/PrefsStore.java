@@ -58,11 +58,14 @@ public class PrefsStore<T> {
 
 	/**
 	 * Types are compared by class name, and any other type writes nothing. An int[] is stored as
-	 * Arrays.toString text, so {5, 10} becomes "[5, 10]".
+	 * Arrays.toString text, so {5, 10} becomes "[5, 10]". A null value removes the key, so it reads
+	 * back as the type's default.
 	 */
 	private void saveValue(SharedPreferences.Editor editor, String name,
 			Object value, Class type) {
-		if (type.getName().equals(String.class.getName())) {
+		if (value == null) {
+			editor.remove(name);
+		} else if (type.getName().equals(String.class.getName())) {
 			editor.putString(name, (String) value);
 
 		} else if (type.getName().equals(Boolean.class.getName())) {
@@ -90,10 +93,10 @@ public class PrefsStore<T> {
 			boolean value = prefs.getBoolean(name, false);
 			field.set(config, value);
 		} else if (type.getName().equals(int[].class.getName())) {
-			// stored as the output of Arrays.toString, e.g. "[1, 2, 3]"
-			String value = prefs.getString(name, "");
-			// Strips the brackets and splits on commas, so "[5, 10]" becomes {5, 10}.
-			String[] stringArray = value.substring(1, value.length() - 1)
+			// stored as the output of Arrays.toString, e.g. "[1, 2, 3]"; a missing key reads as []
+			String value = prefs.getString(name, "[]");
+			// Strips the brackets and splits on commas, so "[5, 10]" becomes {5, 10} and "[]" {}.
+			String[] stringArray = value.length() == 2 ? new String[0] : value.substring(1, value.length() - 1)
 					.split(",");
 			int[] intArray = new int[stringArray.length];
 			for (int i = 0; i < stringArray.length; i++) {

@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Any change to this value runs onUpgrade, which drops and recreates every table, so all
 	 * cached data is lost.
 	 */
-	private static final int DATABASE_VERSION = 13;
+	private static final int DATABASE_VERSION = 14;
 
 	private Context context;
 
@@ -164,7 +164,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ DBPostVideo._ID + " LONG PRIMARY KEY, "
 			+ DBPostVideo.POST_ID + " TEXT , "
 			+ DBPostVideo.CONTENT_TYPE + " TEXT, "
-			+ DBPostVideo.CONTENT_ID + " TEXT );";
+			+ DBPostVideo.CONTENT_ID + " TEXT, "
+			+ DBPostVideo.CONTENT_URL + " TEXT );";
 
 	private static final String CREATE_TABLE_STATISTIC_ADDED_POST_BY_DAY = CREATE_TABLE + DBStatisticAddedPostByDay.TABLE_NAME + " ("
 			+ DBStatisticAddedPostByDay.DATE + " TEXT UNIQUE, "
@@ -248,6 +249,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		public static final String POST_ID = "post_id";
 		public static final String CONTENT_TYPE = "video_type";
 		public static final String CONTENT_ID = "video_id";
+		/** The key of the content item the video belongs to, as in post_description. */
+		public static final String CONTENT_URL = "content_url";
 	}
 
 	public interface DBAuthor extends BaseColumns {

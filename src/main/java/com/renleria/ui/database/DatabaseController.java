@@ -205,7 +205,7 @@ public class DatabaseController {
 
 			insertDescription(content.getPre_description(), content.getUrl(), "video_pre_description", id);
 			
-			insertVideo(content.getVideo(), id);
+			insertVideo(content.getVideo(), source_url, id);
 			
 			ContentValues values = new ContentValues();
 			values.put("post_id", id);
@@ -260,12 +260,13 @@ public class DatabaseController {
 		db.getWritableDatabase().insertWithOnConflict("post_source", null, values,SQLiteDatabase.CONFLICT_IGNORE);
 	}
 
-	private void insertVideo(Video video, String id) {
+	private void insertVideo(Video video, String content_url, String id) {
 		if (video == null) {
 			return;
 		}
 		ContentValues values = new ContentValues();
 		values.put("post_id", id);
+		values.put("content_url", content_url);
 		values.put("video_type", video.getType());
 		values.put("video_id", video.getId());
 		db.getWritableDatabase().insert("video_content",
@@ -481,15 +482,16 @@ public class DatabaseController {
 				// The pre-description and source are looked up before the key derivation below,
 				// which matches how insertContent keyed them by the raw URL.
 				Description pre_description = selectDescription(id, url, "video_pre_description"); 
-				// The video is looked up by post id only, so every content item of the post gets
-				// the same Video, taken from the last matching row.
-				Video video = selectVideo(id); 
 				Source source = selectPostSource(id, url);
-				// Content without a URL is keyed by its title, stripped of quotes and spaces
+				// Content without a URL is keyed by its title, stripped of quotes and spaces; the
+				// URL itself is handed back as stored.
+				String key = url;
 				if( ( StringUtil.isBlank(url) || url.equals("") ) && (StringUtil.isNotBlank(title))){
-					url = title.replaceAll("'", "").replaceAll(" ", "");
+					key = title.replaceAll("'", "").replaceAll(" ", "");
 				}
-				Description descrip = selectDescription(id, url,"content_description");
+				// The video is stored under the same key as the content description.
+				Video video = selectVideo(id, key);
+				Description descrip = selectDescription(id, key,"content_description");
 				Content content = new Content();
 				content.setType(type);
 				content.setTitle(title);
@@ -560,11 +562,11 @@ public class DatabaseController {
 		cursor.close();
 		return source;
 	}
-	private Video selectVideo(String id) {
+	private Video selectVideo(String id, String content_url) {
 		Video source = null;
-		String whereClause = "post_id LIKE ?";
+		String whereClause = "post_id LIKE ? AND content_url LIKE ?";
 		Cursor cursor = db.getReadableDatabase().query("video_content", null, whereClause,
-				new String[] { String.valueOf(id) }, null, null, null);
+				new String[] { String.valueOf(id), String.valueOf(content_url) }, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String type = cursor.getString(cursor.getColumnIndex("video_type"));

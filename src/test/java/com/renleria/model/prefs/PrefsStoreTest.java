@@ -1,5 +1,6 @@
 package com.renleria.model.prefs;
 
+import com.google.gson.Gson;
 import com.renleria.model.config.Config;
 import com.renleria.model.config.RateAppStore;
 
@@ -45,6 +46,24 @@ public class PrefsStoreTest {
 
         // A config that has no steps asks for no rating.
         assertFalse(new Config().containsRateStep(0));
+    }
+
+    @Test
+    public void configWithoutKeysSavesAndRestoresAsDefaults() {
+        // Before any config was saved, there are no steps.
+        assertEquals(0, new PrefsStore<Config>().restore(Config.class).getRateSteps().length);
+        // A config answer without canSkipUpdate, result or rateSteps.
+        Config parsed = new Gson().fromJson("{\"updateMessage\":\"Update, please.\"}", Config.class);
+        assertFalse(parsed.isCanSkipUpdate());
+        assertFalse(parsed.isResult());
+        new PrefsStore<Config>().save(parsed);
+        Config restored = new PrefsStore<Config>().restore(Config.class);
+        assertFalse(restored.isCanSkipUpdate());
+        assertEquals("Update, please.", restored.getUpdateMessage());
+
+        parsed.setRateSteps(new int[0]);
+        new PrefsStore<Config>().save(parsed);
+        assertEquals(0, new PrefsStore<Config>().restore(Config.class).getRateSteps().length);
     }
 
     @Test

@@ -79,14 +79,16 @@ public class DatabaseControllerTest {
                     + ("text".equals(c.getType()) ? description(text)
                     : text == null ? null : text.getText() + " | " + text.getHtml())
                     + " pre " + (c.getPre_description() == null ? null : c.getPre_description().getText())
-                    + " source " + source(c.getSource());
+                    + " source " + source(c.getSource())
+                    // Each block keeps its own url (none for a text block) and video (none but a video's).
+                    + " url " + c.getUrl() + " video " + (c.getVideo() == null ? null
+                    : c.getVideo().getType() + " " + c.getVideo().getId());
             if ("image".equals(c.getType())) {
-                block += " image " + c.getUrl() + " " + c.getUrlFull() + " " + c.getHeight() + " gif "
+                block += " image " + c.getUrlFull() + " " + c.getHeight() + " gif "
                         + c.isGifImage() + " preview " + c.getPreviewUrl() + " full "
                         + c.getSize_full().getWidth() + "x" + c.getSize_full().getHeight();
             } else if ("video".equals(c.getType())) {
-                block += " video " + c.getUrl() + " preview " + c.getPreviewUrl() + " "
-                        + c.getVideo().getType() + " " + c.getVideo().getId();
+                block += " preview " + c.getPreviewUrl();
             }
             f.add(block);
         }
