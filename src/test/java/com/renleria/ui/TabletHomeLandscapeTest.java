@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class TabletHomeLandscapeTest {
             assertEquals(Screens.titleOf(data, featured.get("featured_post").getAsString()).toUpperCase(),
                     Screens.text(home, R.id.topPostTitle));
             assertEquals(latest.subList(0, 4), List.of(Screens.text(home, R.id.titleOne),
-                    Screens.text(home, R.id.titleThree), Screens.text(home, R.id.titleTwo),
+                    Screens.text(home, R.id.titleTwo), Screens.text(home, R.id.titleThree),
                     Screens.text(home, R.id.titleFour)));
             List<String> popular = new ArrayList<>();
             for (int i = 0; i < 5; i++) {
@@ -59,7 +60,7 @@ public class TabletHomeLandscapeTest {
 
             // Each header post opens the post it shows.
             int[][] cells = {{R.id.topPostImage, R.id.topPostTitle}, {R.id.topLeftLayout, R.id.titleOne},
-                    {R.id.topRightLayout, R.id.titleThree}, {R.id.bottomLeftLayout, R.id.titleTwo},
+                    {R.id.topRightLayout, R.id.titleTwo}, {R.id.bottomLeftLayout, R.id.titleThree},
                     {R.id.bottomRightLayout, R.id.titleFour}, {R.id.popularItemOne, R.id.titleFirst},
                     {R.id.popularItemFive, R.id.titleFifth}};
             for (int[] cell : cells) {
@@ -90,6 +91,26 @@ public class TabletHomeLandscapeTest {
             home.setSelection(home.getHeaderViewsCount());
             Host.runFor(2000);
             Host.screenshot(list, "TabletHomeLandscape-rows");
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void withTwoFeaturedSubPostsTheHeaderHasNoGridAndTheRowsStartWithTheNewestPost() throws Exception {
+        JsonObject data = Backend.defaultData();
+        data.getAsJsonObject("featured").getAsJsonArray("featured_subposts").remove(0);
+        Backend backend = Backend.start(Screens.hostUrl(), data);
+        try {
+            Activity list = Screens.startApp();
+            ListView home = Screens.openHome(list);
+            Host.screenshot(list, "TabletHomeLandscape-two-sub-posts");
+            assertEquals(Screens.titleOf(data, data.getAsJsonObject("featured").get("featured_post").getAsString())
+                    .toUpperCase(), Screens.text(home, R.id.topPostTitle));
+            assertNull(home.findViewById(R.id.titleOne));
+            View firstRow = home.getAdapter().getView(home.getHeaderViewsCount(), null, home);
+            assertEquals(Screens.newestTitles(data).subList(0, 3), List.of(Screens.text(firstRow, R.id.titleL),
+                    Screens.text(firstRow, R.id.titleM), Screens.text(firstRow, R.id.titleR)));
         } finally {
             backend.stop();
         }

@@ -135,12 +135,12 @@ public class HeaderLayoutBuilder implements ContentLayoutBuilder {
     }
 
     /**
-     * Parses the post date as GMT with pattern yyyy-MM-dd hh:mm:ss. If parsing fails, the stack
+     * Parses the post date as GMT with pattern yyyy-MM-dd HH:mm:ss. If parsing fails, the stack
      * trace is printed and the age is computed from the current time, so the header shows a fresh
      * age instead of failing.
      */
     private String getDate() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date convertedDate = new Date();
         dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
         try {

@@ -61,7 +61,9 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         this.latestList = latestList;
         this.featuredList = featuredList;
 
-        this.inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        if (activity != null) {
+            this.inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        }
         this.imageLoader = HttpClient.getPicassoImageLoader();
     }
 
@@ -78,9 +80,9 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
                 int orientation = activity.getResources().getConfiguration().orientation;
 
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    // Landscape is used only with at least three header posts; with fewer, the
-                    // portrait header is built even in landscape.
-                    if (headerPosts.size() >= 3) {
+                    // Landscape is used only with at least eight header posts (its grid reads
+                    // positions 4 to 7); with fewer, the portrait header is built even in landscape.
+                    if (headerPosts.size() >= 8) {
                         headerView = createLandscapeHeader();
                     } else {
                         headerView = createPortraitsHeader();
@@ -394,10 +396,10 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         spanned = Html.fromHtml(headerPosts.get(4).title);
         titleOne.setText(spanned);
 
-        spanned = Html.fromHtml(headerPosts.get(6).title);
+        spanned = Html.fromHtml(headerPosts.get(5).title);
         titleTwo.setText(spanned);
 
-        spanned = Html.fromHtml(headerPosts.get(5).title);
+        spanned = Html.fromHtml(headerPosts.get(6).title);
         titleThree.setText(spanned);
 
         spanned = Html.fromHtml(headerPosts.get(7).title);

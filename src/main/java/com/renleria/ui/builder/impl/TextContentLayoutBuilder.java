@@ -82,7 +82,7 @@ public class TextContentLayoutBuilder implements ContentLayoutBuilder {
 			final TextView source = (TextView) view.findViewById(R.id.source);
 			if (d.getSource() != null) {
 				source.setTypeface(georgiaFont);
-				source.setTypeface(null, Typeface.ITALIC);
+				source.setTypeface(georgiaFont, Typeface.ITALIC);
 				String linkText;
 				if (d.getSource().getTitle() != null) {
 					linkText = d.getSource().getTitle();

@@ -179,7 +179,7 @@ public class VideoContentLayoutBuilder implements ContentLayoutBuilder {
 		int paddings;
 		int currentOrientation = mContext.getResources().getConfiguration().orientation;
 		if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE && !wideScreen)
-			paddings = display_height - display_width;
+			paddings = display_width - display_height;
 		else
 			paddings = root.getPaddingLeft() + root.getPaddingRight();
 

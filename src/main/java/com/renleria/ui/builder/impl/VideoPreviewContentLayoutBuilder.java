@@ -130,7 +130,7 @@ public class VideoPreviewContentLayoutBuilder implements ContentLayoutBuilder {
 			Spanned spanned = Html.fromHtml("<i>" + RenleriaApplication.getContext().getString(R.string.source_link, sourceText) + "</i>");
 			sourceLink.setText(spanned);
 			sourceLink.setLinkTextColor(RenleriaApplication.getContext().getResources().getColor(android.R.color.darker_gray));
-			sourceLink.setTypeface(null, Typeface.ITALIC);
+			sourceLink.setTypeface(rRegularFont, Typeface.ITALIC);
 			// LinkMovementMethod makes links inside the spanned text respond to taps.
 			sourceLink.setMovementMethod(LinkMovementMethod.getInstance());
 			sourceLink.setOnClickListener(new View.OnClickListener() {
