@@ -345,7 +345,7 @@ public class DataManager {
                 } else {
                     mPageTracker.put(category, false);
                 }
-                // Must run before building the set, because Post.equals reads the ID directly.
+                // Runs before building the set, so posts without an ID or with "0" are not kept.
                 removeInvalidPosts(posts);
                 // Keeps the first occurrence of each ID, in the original order.
                 LinkedHashSet<Post> postSet = new LinkedHashSet<Post>(posts);
