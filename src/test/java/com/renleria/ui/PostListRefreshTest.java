@@ -61,4 +61,30 @@ public class PostListRefreshTest {
                 Screens.texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
         Host.screenshot(activity, "PostListRefresh-latest");
     }
+
+    @Test
+    public void aPullThatFailsLeavesTheNextPullWorking() throws Exception {
+        Activity activity = Screens.startApp();
+        activity.findViewById(R.id.latestPosts).performClick();
+        ListView latest = (ListView) activity.findViewById(R.id.home_list);
+        assertTrue(Host.runUntil(() -> !Screens.texts(latest, R.id.titleL).isEmpty()));
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_latest);
+
+        // The first pull fails: the backend is down.
+        backend.stop();
+        Screens.pull(layout);
+        assertTrue(Host.runUntil(() -> !layout.isRefreshing()));
+        Host.runFor(1000);
+
+        // The backend is back with a newer post; the next pull shows it.
+        JsonObject data = Backend.defaultData();
+        JsonObject post = Screens.newest(data).get(0).deepCopy();
+        post.addProperty("id", "1200");
+        post.addProperty("title", "Freshly Pulled Story");
+        post.addProperty("date", "2015-06-16 09:00:00");
+        data.getAsJsonArray("posts").add(post);
+        backend = Backend.start(activity.getString(R.string.host_url), data);
+        Screens.pull(layout);
+        assertTrue(Host.runUntil(() -> Screens.texts(latest, R.id.titleL).contains("Freshly Pulled Story")));
+    }
 }

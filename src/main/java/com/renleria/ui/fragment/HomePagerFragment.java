@@ -383,15 +383,12 @@ public class HomePagerFragment extends Fragment implements
         	latestRefreshLayout.setRefreshing(false);
         	// "0" turns off scrolling to the start post in createHeaders and configMobileHeaders.
         	startPostId = "0";//set to 0 to clean last selection
-          	if (data != null){
-	          	if (data.size() > 0) {  
-	          		isLatestRefreshing = false;
-	          		// The flag is cleared only when the refresh returned posts. onContentChanged
-	          		// makes loader 1 reload, so the list is rebuilt through case 1.
-	          		getLoaderManager().getLoader(1).onContentChanged();
-	          		
-	          	}   
-          	}else{
+        	// The flag is cleared whatever the refresh returned. onContentChanged makes loader 1
+        	// reload (the cached posts when the refresh failed or was empty), so the list is
+        	// rebuilt and marked loaded again through case 1.
+        	isLatestRefreshing = false;
+        	getLoaderManager().getLoader(1).onContentChanged();
+          	if (data == null){
           		ErrorHelper.showErrorNotification();//error has happened
           	}
           	break;
@@ -399,9 +396,9 @@ public class HomePagerFragment extends Fragment implements
         	startPostId = "0";//set to 0 to clean last selection
           	// On tablets the popular swipe layout is not reset here.
           	if (!RenleriaApplication.isTablet())popularRefreshLayout.setRefreshing(false);
+          	isPopularRefreshing = false;
           	if (data != null){
 	          	if (data.size() > 0) {  		    
-	          		isPopularRefreshing = false;
 	          		getLoaderManager().getLoader(5).onContentChanged();
 	          	}    
           	}else{
@@ -409,11 +406,11 @@ public class HomePagerFragment extends Fragment implements
           	}
           	break;
         case 12:
+        	// Loader 6 reloads whatever the refresh returned (the cached posts when it failed or
+        	// was empty), so case 6 marks the featured posts loaded again.
+        	getLoaderManager().getLoader(6).onContentChanged();
         	if (data != null){
 	          	startPostId = "0";
-	          	if (data.size() > 0) {
-	          		getLoaderManager().getLoader(6).onContentChanged();
-	          	}   
 	        }else{
 	        	ErrorHelper.showErrorNotification();//error has happened
 	        }    
@@ -453,8 +450,9 @@ public class HomePagerFragment extends Fragment implements
 				configTabletHeader();
 			}
 			else{
-				// Requires featuredList to hold at least one post.
-				headerPosts.add(featuredList.get(0));
+				// Without a featured post the phone list gets no content header, only the tab bar.
+				if (featuredList.size() > 0)
+					headerPosts.add(featuredList.get(0));
 				configMobileHeaders();
 			}	
 
@@ -497,8 +495,8 @@ public class HomePagerFragment extends Fragment implements
 		// content header follows it.
 		if(homeListView.getHeaderViewsCount()==0)configVirtualTabs();;
 		if(homeListView.getHeaderViewsCount()>1)homeListView.removeHeaderView(headerView);
-		headerView = new HomePageHeaderBilder(this, false, headerPosts, postList, null).build();
-		if(homeListView.getHeaderViewsCount()<=1)homeListView.addHeaderView(headerView, null, false);
+		headerView = headerPosts.isEmpty() ? null : new HomePageHeaderBilder(this, false, headerPosts, postList, null).build();
+		if(headerView != null && homeListView.getHeaderViewsCount()<=1)homeListView.addHeaderView(headerView, null, false);
 		featuredListView.setAdapter(featuredPostAdapter);
 		homeListView.setAdapter(homePaginatedAdapter);
 				
