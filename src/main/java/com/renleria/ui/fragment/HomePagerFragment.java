@@ -73,6 +73,7 @@ public class HomePagerFragment extends Fragment implements
 	private List<Post> popularList = null;
 	private List<Post> featuredList = null;
 	private List<Post> headerPosts = null;
+	private List<Post> latestHeaderPosts = new ArrayList<Post>();
 	private Category category = Category.LATEST;
 
 	private String startPostId;
@@ -362,8 +363,14 @@ public class HomePagerFragment extends Fragment implements
         	  postList.clear();
         	  postList.addAll(data);
         	  isLatestPostsLoaded = true;
-        	  if (!homePaginatedAdapter.isLoading())
+        	  if (!homePaginatedAdapter.isLoading()) {
+        		  latestHeaderPosts.clear();
         		  createHeaders();
+        	  } else {
+        		  // A next page: the latest posts already moved into the header stay there.
+        		  postList.removeAll(latestHeaderPosts);
+        		  homePaginatedAdapter.notifyDataSetChanged();
+        	  }
           }      
           homePaginatedAdapter.setLoading(false);
           break;
@@ -441,10 +448,13 @@ public class HomePagerFragment extends Fragment implements
 				 if(orientation== Configuration.ORIENTATION_LANDSCAPE){
 					 int LATEST_POST_COUNT = 4;
 					 // Moves up to 4 latest posts out of postList, which backs the home adapter,
-					 // so they show only in the header. With 3 posts the list ends up empty.
+					 // so they show only in the header. With 3 posts the list ends up empty. They
+					 // are moved once per load of postList; a rebuild reuses them.
 					 postCount = postList.size() >= LATEST_POST_COUNT ? LATEST_POST_COUNT : postList.size();
-					 for(int i=0;i < postCount ;i++)
-						 headerPosts.add(postList.remove(0));
+					 if (latestHeaderPosts.isEmpty())
+						 for(int i=0;i < postCount ;i++)
+							 latestHeaderPosts.add(postList.remove(0));
+					 headerPosts.addAll(latestHeaderPosts);
 				 }
 					 
 				configTabletHeader();
