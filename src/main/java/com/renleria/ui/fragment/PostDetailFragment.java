@@ -315,7 +315,8 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         PinItButton btn = (PinItButton) getView().findViewById(R.id.pin_bt);
         btn.setImageResource(R.drawable.pinit);
         btn.setImageUrl(postList.get(postPosition).image);
-        btn.setUrl(postDetail.getWeb_link() + "?v=1");
+        btn.setUrl(postDetail.getWeb_link() != null && !postDetail.getWeb_link().contains("?v=1")
+                ? postDetail.getWeb_link() + "?v=1" : postDetail.getWeb_link());
         btn.setDescription(postDetail.getShare_message());
     }
 
@@ -534,8 +535,8 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// If we are close to the end of the list, we need to request for
-			// more posts.
-			if (category != Category.POPULAR && isNearListEdge(position)) {
+			// more posts, once until the requested page arrives.
+			if (category != Category.POPULAR && !loading && isNearListEdge(position)) {
 				// If there is another page of posts to load
                 if (DataManager.getInstance().hasNextPostListPage(category)) {
                     setLoading(true);
