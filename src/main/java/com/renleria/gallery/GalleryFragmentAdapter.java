@@ -3,6 +3,7 @@ package com.renleria.gallery;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.renleria.model.postdetails.Content;
 import com.renleria.ui.ViewPagerWithHndleScroll;
@@ -43,6 +44,18 @@ public class GalleryFragmentAdapter extends FragmentStatePagerAdapter implements
         ImageFragment imageFragment = ImageFragment.newInstance(content.getUrlFull());
         imageFragment.setCanScrolListener(canScrollListener);
         // Replaces any earlier entry for the same position when the fragment is recreated.
+        fragmentReferences.put(position, new WeakReference<ImageFragment>(imageFragment));
+        return imageFragment;
+    }
+
+    /**
+     * Fragments restored after recreation do not pass through getItem, so they get the listener
+     * and their entry here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageFragment imageFragment = (ImageFragment) super.instantiateItem(container, position);
+        imageFragment.setCanScrolListener(canScrollListener);
         fragmentReferences.put(position, new WeakReference<ImageFragment>(imageFragment));
         return imageFragment;
     }
