@@ -43,8 +43,8 @@ public class GalleryAdapter extends PagerAdapter {
         mImage.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         final ProgressBar progress = (ProgressBar) v.findViewById(R.id.progressBar);
         // Loads the full-size image. onBitmapFailed does nothing, so the progress bar stays
-        // visible when loading fails.
-        HttpClient.getPicassoImageLoader().load(data.get(position).getUrlFull()).into(new Target() {
+        // visible when loading fails. Picasso holds a Target weakly, so the page view keeps it.
+        Target target = new Target() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
@@ -60,7 +60,9 @@ public class GalleryAdapter extends PagerAdapter {
             @Override
             public void onPrepareLoad(Drawable arg0) {
             }
-        });
+        };
+        v.setTag(target);
+        HttpClient.getPicassoImageLoader().load(data.get(position).getUrlFull()).into(target);
         ((ViewPager) collection).addView(v, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return v;
 
