@@ -117,7 +117,7 @@ public class WebViewFragment extends Fragment {
             activeComponentBrowser.restoreState(savedInstanceState);
         } else {
             // Relative URLs in the HTML resolve against this base. No history URL is given.
-            activeComponentBrowser.loadDataWithBaseURL("http://code.jquery.com/", html, mimeType, encoding, null);
+            activeComponentBrowser.loadDataWithBaseURL("https://code.jquery.com/", html, mimeType, encoding, null);
         }
     }
 
