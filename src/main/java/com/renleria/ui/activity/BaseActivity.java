@@ -74,7 +74,7 @@ public abstract class BaseActivity extends FragmentActivity {
             FacebookDialog.ShareDialogBuilder shareBuilder = createShareDialogBuilderForLink();
             uiHelper.trackPendingDialogCall(shareBuilder.build().present());
         } else {
-            FacebookShareFragment.postStatusUpdateWithoutDialog(this);
+            FacebookShareFragment.postStatusUpdateWithoutDialog(this, getLink());
         }
     }
 

@@ -64,17 +64,17 @@ public class FacebookShareFragment extends Fragment {
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 
 		} else {
-			postStatusUpdateWithoutDialog(getActivity());
+			postStatusUpdateWithoutDialog(getActivity(), post.getWeb_link());
 		}
 	}
 
 	/**
-	 * Without a dialog, a status update is sent only when the active session holds
-	 * publish_actions. Otherwise the user gets an error toast and nothing is sent.
+	 * Without a dialog, a status update with the message (the link shared) is sent only when the
+	 * active session holds publish_actions. Otherwise the user gets an error toast and nothing is
+	 * sent.
 	 */
-	public static void postStatusUpdateWithoutDialog(Context context) {
+	public static void postStatusUpdateWithoutDialog(Context context, final String message) {
 			if(hasPublishPermission()){
-			final String message = "message";
 			Request request = Request.newStatusUpdateRequest(
 					Session.getActiveSession(), message, new Request.Callback() {
 						@Override
