@@ -270,7 +270,7 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
      * Retry restarts both the post list and author loaders; the other button closes the activity.
      */
     private synchronized void onErrorAuthorInfo() {
-        if (errorDialog == null || errorDialog.isShowing()) {
+        if (errorDialog == null) {
             errorDialog = ErrorHelper.showErrorDialog(getActivity(),
                     new DialogInterface.OnClickListener() {
                         @Override
