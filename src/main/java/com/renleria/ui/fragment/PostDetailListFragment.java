@@ -153,7 +153,7 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (menu.findItem(R.menu.share_menu) == null)
+        if (menu.findItem(R.id.send) == null)
             inflater.inflate(R.menu.share_menu, menu);
     }
 
