@@ -44,17 +44,17 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
 		@Override
 		public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer,
 				boolean wasRestored) {
-			// A restored player already has its video and listeners, so they are set only on a
-			// fresh start.
+			// A restored player already has its video, so it is loaded only on a fresh start; the
+			// player, listener and flags are set for this activity either way.
+			mYoutubePlayer = youTubePlayer;
 			if (!wasRestored) {
-				mYoutubePlayer = youTubePlayer;
 				mYoutubePlayer.loadVideo(mVideo.getId());
-				mYoutubePlayer.setOnFullscreenListener(new FullScreenListener());
-				// The player controls orientation itself and goes fullscreen whenever the device
-				// is turned to landscape.
-				mYoutubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION
-						| YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
 			}
+			mYoutubePlayer.setOnFullscreenListener(new FullScreenListener());
+			// The player controls orientation itself and goes fullscreen whenever the device
+			// is turned to landscape.
+			mYoutubePlayer.setFullscreenControlFlags(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION
+					| YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
 		}
 
 		@Override
