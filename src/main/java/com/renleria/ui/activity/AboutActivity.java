@@ -35,8 +35,13 @@ public class AboutActivity extends Activity {
         try {
             InputStream in_s = getResources().openRawResource(R.raw.about);
             // The buffer is sized from available() and filled by a single read().
-            byte[] b = new byte[in_s.available()];
-            in_s.read(b);
+            byte[] b;
+            try {
+                b = new byte[in_s.available()];
+                in_s.read(b);
+            } finally {
+                in_s.close();
+            }
 
             ((TextView)findViewById(R.id.about_header)).setTypeface(droidSans);
 
