@@ -445,7 +445,9 @@ public class HomePagerFragment extends Fragment implements
 				
 				 headerPosts.addAll(featuredList.subList(0, postCount));
 				 int orientation = getActivity().getResources().getConfiguration().orientation;
-				 if(orientation== Configuration.ORIENTATION_LANDSCAPE){
+				 // The landscape grid shows latest posts only under four featured posts; with fewer,
+				 // the header is the portrait one and the latest posts stay in the list.
+				 if(orientation== Configuration.ORIENTATION_LANDSCAPE && postCount == FEATURED_POST_COUNT){
 					 int LATEST_POST_COUNT = 4;
 					 // Moves up to 4 latest posts out of postList, which backs the home adapter,
 					 // so they show only in the header. With 3 posts the list ends up empty. They
