@@ -39,31 +39,7 @@ public class PostListRefreshTest {
     }
 
     @Test
-    public void pullToRefreshShowsTheBackendsNewAnswer() throws Exception {
-        Activity activity = Screens.startApp();
-        activity.findViewById(R.id.latestPosts).performClick();
-        ListView latest = (ListView) activity.findViewById(R.id.home_list);
-        assertTrue(Host.runUntil(() -> !Screens.texts(latest, R.id.titleL).isEmpty()));
-
-        // The backend gets a newer post.
-        JsonObject data = Backend.defaultData();
-        JsonObject post = Screens.newest(data).get(0).deepCopy();
-        post.addProperty("id", "1200");
-        post.addProperty("title", "Freshly Pulled Story");
-        post.addProperty("date", "2015-06-16 09:00:00");
-        data.getAsJsonArray("posts").add(post);
-        backend.stop();
-        backend = Backend.start(activity.getString(R.string.host_url), data);
-
-        Screens.pull((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_latest));
-        assertTrue(Host.runUntil(() -> Screens.texts(latest, R.id.titleL).contains("Freshly Pulled Story")));
-        assertEquals(Screens.newestTitles(data).subList(0, 2),
-                Screens.texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
-        Host.screenshot(activity, "PostListRefresh-latest");
-    }
-
-    @Test
-    public void aPullThatFailsLeavesTheNextPullWorking() throws Exception {
+    public void aPullShowsTheBackendsNewAnswerAlsoAfterAPullThatFailed() throws Exception {
         Activity activity = Screens.startApp();
         activity.findViewById(R.id.latestPosts).performClick();
         ListView latest = (ListView) activity.findViewById(R.id.home_list);
@@ -86,5 +62,8 @@ public class PostListRefreshTest {
         backend = Backend.start(activity.getString(R.string.host_url), data);
         Screens.pull(layout);
         assertTrue(Host.runUntil(() -> Screens.texts(latest, R.id.titleL).contains("Freshly Pulled Story")));
+        assertEquals(Screens.newestTitles(data).subList(0, 2),
+                Screens.texts(latest, R.id.titleL, R.id.titleR).subList(0, 2));
+        Host.screenshot(activity, "PostListRefresh-latest");
     }
 }
