@@ -94,26 +94,23 @@ public final class Host {
      * transition still keeps as disappearing children are cleared first, so the old screen doesn't linger.
      */
     public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView().getRootView();
-        clearDisappearing(root);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        return save(bitmap, name);
+        return screenshot(activity, null, name);
     }
 
-    /** Draws the activity's window, dimmed, with the dialog centred over it into target/screens/NAME.png. */
+    /** As above; a dialog, if given, is drawn centred over the dimmed window. */
     public static File screenshot(Activity activity, Dialog dialog, String name) throws IOException {
         View root = activity.getWindow().getDecorView().getRootView();
-        View box = dialog.getWindow().getDecorView();
         clearDisappearing(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
-        box.draw(canvas);
+        if (dialog != null) {
+            View box = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
         return save(bitmap, name);
     }
 
