@@ -74,11 +74,11 @@ public class DataManager {
                 // Runs synchronously while the two requests above are already in flight.
                 List<Post> newsPost = loadPostList(Category.LATEST, 0, 0);
 
-                FeaturedPosts viralPostsFuture = postCallback.get();
+                FeaturedPosts viralPosts = postCallback.get();
                 List<StatisticAddedPosts> postCount = statisticCallback.get();
                 List<Post> featuredPost = new ArrayList<>();
-                if (viralPostsFuture.getFeaturedSubPosts() != null) {
-                    featuredPost.addAll(viralPostsFuture.getFeaturedSubPosts());
+                if (viralPosts.getFeaturedSubPosts() != null) {
+                    featuredPost.addAll(viralPosts.getFeaturedSubPosts());
                 }
 
                 // Cleared only after all three downloads finished, so a failed refresh keeps the
@@ -87,10 +87,10 @@ public class DataManager {
                 // Table names are the category title plus the author ID; 0 means no author.
                 long authorId = 0;
                 mDbController.insertPosts(newsPost, Category.LATEST.getTitle() + authorId);
-                mDbController.insertPosts(viralPostsFuture.getViralPosts(), Category.POPULAR.getTitle() + authorId);
+                mDbController.insertPosts(viralPosts.getViralPosts(), Category.POPULAR.getTitle() + authorId);
                 mDbController.insertPosts(featuredPost, Category.FEATURED.getTitle() + authorId);
                 List<Post> posts = new ArrayList<>();
-                posts.add(viralPostsFuture.getFeaturedPost());
+                posts.add(viralPosts.getFeaturedPost());
                 mDbController.insertPosts(posts, Category.FEATURED_POST.getTitle() + authorId);
                 mDbController.insertStatisticAddedPostByDay(postCount);
                 result = true;
@@ -235,7 +235,7 @@ public class DataManager {
      *                          if {@link com.renleria.model.Category#AUTHOR is transmitted},
      *                          than authorId have to contain ID of specific author.
      *                          (otherwise authorId should be "0")
-     * @param isFirstPageLoad   if TRUE, and exist already post list of requested category than will be
+     * @param isLoadNext        if TRUE, and exist already post list of requested category than will be
      *                          loaded next page.
      *                          Otherwise FALSE will be result only first page
      * @param authorId          ID of specific author. Required only if Category is AUTHOR
@@ -243,13 +243,13 @@ public class DataManager {
      * @throws ExecutionException
      * @throws InterruptedException
      */
-    public List<Post> getPostList(Category category, boolean isFirstPageLoad, long authorId, boolean isUpdateNeed) throws ExecutionException, InterruptedException {
+    public List<Post> getPostList(Category category, boolean isLoadNext, long authorId, boolean isUpdateNeed) throws ExecutionException, InterruptedException {
         String tableName = category.getTitle() + authorId;
         if (category == Category.SEARCH) { tableName = category.getTitle() + mCurrentSearch;}
         List<Post> resultPostList = getPostListFirstPage(category,isUpdateNeed,authorId);
         if (resultPostList != null) {
-            // Despite its name, a TRUE isFirstPageLoad requests the next page on top of the first.
-            if (isFirstPageLoad && hasNextPostListPage(category)) {
+            // A TRUE isLoadNext requests the next page on top of the first.
+            if (isLoadNext && hasNextPostListPage(category)) {
                 //after creation post list from first page, increase pageID
                 int pageId = (int) Math.ceil(resultPostList.size() / (float) getPerPage(category, 1));
                 List<Post> postList = loadPostList(category, pageId, authorId);
@@ -465,7 +465,7 @@ public class DataManager {
         if (postList != null) {
             // remove the first four posts in post list
             Iterator<Post> iterator = postList.iterator();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < GetViralPostsListRequest.FEATURED_POSTS_COUNT; i++) {
                 if (iterator.hasNext()) {
                     iterator.next();
                     iterator.remove();

@@ -1,10 +1,10 @@
 package com.renleria.model.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renleria.RenleriaApplication;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -15,16 +15,14 @@ public class PrefsStore<T> {
 		if (object != null) {
 			Class<?> clazz = object.getClass();
 			if (clazz.isAnnotationPresent(Store.class)) {
-				Annotation annotation = clazz.getAnnotation(Store.class);
-				Store store = (Store) annotation;
+				Store store = clazz.getAnnotation(Store.class);
 				SharedPreferences.Editor editor = getEditor(store.storeName());
 				// getDeclaredFields does not include inherited fields, so annotated fields of a
 				// superclass are not saved.
 				for (Field field : clazz.getDeclaredFields()) {
 					if (field.isAnnotationPresent(Preference.class)) {
-						Annotation annotationPreference = field
+						Preference preference = field
 								.getAnnotation(Preference.class);
-						Preference preference = (Preference) annotationPreference;
 						try {
 							// The fields are private, so access must be opened before reading
 							// them.
@@ -46,13 +44,13 @@ public class PrefsStore<T> {
 
 	private SharedPreferences.Editor getEditor(String prefsName) {
 		SharedPreferences prefs = RenleriaApplication.getContext()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs.edit();
 	}
 
 	private SharedPreferences getPrefs(String prefsName) {
 		SharedPreferences prefs = RenleriaApplication.getContext()
-				.getSharedPreferences(prefsName, 0);
+				.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return prefs;
 	}
 
@@ -125,14 +123,12 @@ public class PrefsStore<T> {
 		// Every annotated field is overwritten, replacing any field initializer with the stored
 		// value or the type's default.
 		if (clazz.isAnnotationPresent(Store.class)) {
-			Annotation annotation = clazz.getAnnotation(Store.class);
-			Store store = (Store) annotation;
+			Store store = clazz.getAnnotation(Store.class);
 			SharedPreferences prefs = getPrefs(store.storeName());
 			for (Field field : clazz.getDeclaredFields()) {
 				if (field.isAnnotationPresent(Preference.class)) {
-					Annotation annotationPreference = field
+					Preference preference = field
 							.getAnnotation(Preference.class);
-					Preference preference = (Preference) annotationPreference;
 					try {
 						retrieveValue(field, (T) instance, prefs,
 								preference.name());
