@@ -43,7 +43,7 @@ public class AppRater {
 				   public void onClick(DialogInterface dialog, int id) {
 					   // Later only holds until the next start, because incStartCount clears this
 					   // flag.
-					   laterValue(true);
+					   saveLaterWasSelected(true);
 					   AnalyticHelper.rateAppLater(String.valueOf(rateAppStore.getAppStartsCount()));
 				   }
 				})
@@ -64,7 +64,7 @@ public class AppRater {
     }
 
     /**
-     * The count must be saved before laterValue runs. laterValue restores the store again and
+     * The count must be saved before saveLaterWasSelected runs, which restores the store again and
      * saves it, so an unsaved increment would be lost.
      */
     public static void incStartCount(){
@@ -78,7 +78,7 @@ public class AppRater {
 		int count = rateAppStore.getAppStartsCount();
 		rateAppStore.setAppStartsCount(count + 1);
 		storeRateApp.save(rateAppStore); 
-		laterValue(false);
+		saveLaterWasSelected(false);
     }
 
     
@@ -89,7 +89,7 @@ public class AppRater {
 		storeRateApp.save(rateAppStore);
     }
 
-    private static void laterValue(boolean laterValue){
+    private static void saveLaterWasSelected(boolean laterValue){
 		PrefsStore<RateAppStore> storeRateApp = new PrefsStore<>();
 		RateAppStore rateAppStore = storeRateApp.restore(RateAppStore.class);
 		rateAppStore.setLaterWasSelected(laterValue);

@@ -18,7 +18,7 @@ public class ResizeForZoomTransformation implements Transformation {
 	public Bitmap transform(Bitmap source) {
 		Bitmap result = source;
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int max = (int) (displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels
+		int max = (displayMetrics.widthPixels > displayMetrics.heightPixels ? displayMetrics.widthPixels
 				: displayMetrics.heightPixels);
 		int size = Math.max(source.getHeight(), source.getWidth());
 		// Only downscale images much larger than the screen, keeping twice the short side for zooming

@@ -18,7 +18,7 @@ public class ResizeTransformation implements Transformation {
 		// Always scales, up or down, to the width of the screen's short side. For example, a
 		// 1080-wide screen turns a 500x250 image into 1080x540.
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int min = (int) (displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels
+		int min = (displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels
 				: displayMetrics.heightPixels);
 		double aspectRatio = (double) source.getHeight() / source.getWidth();
 		int width = min;

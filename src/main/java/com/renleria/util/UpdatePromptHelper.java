@@ -21,22 +21,22 @@ public class UpdatePromptHelper {
      * dialog was shown.
      */
     public static boolean showUpdateDialogIfNeeded(Context context, final DialogInterface.OnClickListener laterListener) {
-        final Config config = (Config) new PrefsStore<Config>().restore(Config.class);
+        final Config config = new PrefsStore<Config>().restore(Config.class);
         // Must match the version string passed to Crittercism so both report the same build.
-        final String currentVersionIntergerArray = normalisedVersion("1.4.4");
+        final String normalisedCurrentVersion = normalisedVersion("1.4.4");
         // Example: "1.4.10" becomes "   1   4  10" and "1.4.4" becomes "   1   4   4". A space
         // sorts before a digit, so the string comparison matches numeric order.
-        final String newVersionIntergerArray = normalisedVersion(config.getUpdatedVersion());
+        final String normalisedNewVersion = normalisedVersion(config.getUpdatedVersion());
         final PrefsStore<RateAppStore> prefs = new PrefsStore<RateAppStore>();
         final RateAppStore store = prefs.restore(RateAppStore.class);
-        boolean displayethUpdate = false;
+        boolean dialogShown = false;
 
         // The skipped version is compared as the raw configured string, not the normalised one.
-        if (currentVersionIntergerArray.compareTo(newVersionIntergerArray) < 0 && !config.getUpdatedVersion().equals(store.getLastSkipedUpdate())) {
+        if (normalisedCurrentVersion.compareTo(normalisedNewVersion) < 0 && !config.getUpdatedVersion().equals(store.getLastSkipedUpdate())) {
             showUpdateDialog(context, config, laterListener);
-            displayethUpdate = true;
+            dialogShown = true;
         }
-        return displayethUpdate;
+        return dialogShown;
     }
 
     private static void showUpdateDialog(final Context context, final Config config, final DialogInterface.OnClickListener laterListener) {

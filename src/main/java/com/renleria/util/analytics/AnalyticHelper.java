@@ -20,12 +20,12 @@ public class AnalyticHelper {
      * Each backend records this its own way. Flurry logs a "Page View" event with the screen name,
      * Google Analytics sends a screen hit, and Crittercism leaves a breadcrumb.
      */
-    public static void pageOpened(String mTabInfo) {
-        Metrics.getAnalytics(Metrics.Type.Flurry).onScreenViwed(mTabInfo);
+    public static void pageOpened(String screenName) {
+        Metrics.getAnalytics(Metrics.Type.Flurry).onScreenViewed(screenName);
 
-        Metrics.getAnalytics(Metrics.Type.GoogleAnalytics).onScreenViwed(mTabInfo);
+        Metrics.getAnalytics(Metrics.Type.GoogleAnalytics).onScreenViewed(screenName);
 
-        Metrics.getAnalytics(Metrics.Type.Crittercism).onScreenViwed(mTabInfo);
+        Metrics.getAnalytics(Metrics.Type.Crittercism).onScreenViewed(screenName);
     }
 
     public static void categorySelected(final String category) {
@@ -36,12 +36,12 @@ public class AnalyticHelper {
         Metrics.getAnalytics(Metrics.Type.Crittercism).logEvent(Events.getCategorySelectedEvent(category));
     }
 
-    public static void postOpened(final String blogName) {
-        Metrics.getAnalytics(Metrics.Type.Flurry).logEvent(Events.getPostOpenedEvent(blogName));
+    public static void postOpened(final String postTitle) {
+        Metrics.getAnalytics(Metrics.Type.Flurry).logEvent(Events.getPostOpenedEvent(postTitle));
 
-        Metrics.getAnalytics(Metrics.Type.GoogleAnalytics).logEvent(Events.getPostOpenedEvent(blogName));
+        Metrics.getAnalytics(Metrics.Type.GoogleAnalytics).logEvent(Events.getPostOpenedEvent(postTitle));
 
-        Metrics.getAnalytics(Metrics.Type.Crittercism).logEvent(Events.getPostOpenedEvent(blogName));
+        Metrics.getAnalytics(Metrics.Type.Crittercism).logEvent(Events.getPostOpenedEvent(postTitle));
     }
 
     public static void popularPostOpened(final String from) {

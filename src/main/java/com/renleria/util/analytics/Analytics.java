@@ -17,5 +17,5 @@ public interface Analytics {
 
     public void logEvent(Event event);
 
-    public void onScreenViwed(String mTabInfo);
+    public void onScreenViewed(String screenName);
 }

@@ -31,7 +31,7 @@ public class CrittercismAnalytics implements Analytics {
         Crittercism.leaveBreadcrumb(event.getId());
     }
     @Override
-    public void onScreenViwed(final String mTabInfo) {
-        Crittercism.leaveBreadcrumb("Selected Screen : " + mTabInfo);
+    public void onScreenViewed(final String screenName) {
+        Crittercism.leaveBreadcrumb("Selected Screen : " + screenName);
     }
 }

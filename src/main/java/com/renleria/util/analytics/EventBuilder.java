@@ -15,9 +15,9 @@ public class EventBuilder {
         return this;
     }
 
-    public EventBuilder setParams(Map<String, String> stringStringMap) {
+    public EventBuilder setParams(Map<String, String> params) {
         // The map is stored by reference, not copied. Fields never set stay null.
-        event.params = stringStringMap;
+        event.params = params;
         return this;
     }
 

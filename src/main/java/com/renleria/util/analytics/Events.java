@@ -20,8 +20,8 @@ public class Events {
         return buildEvent(EventActions.Category, category);
     }
 
-    public static Event getPostOpenedEvent(String blogName) {
-        return buildEvent(EventActions.PostOpened, blogName);
+    public static Event getPostOpenedEvent(String postTitle) {
+        return buildEvent(EventActions.PostOpened, postTitle);
     }
 
     public static Event getPopularPostEvent(String from) {

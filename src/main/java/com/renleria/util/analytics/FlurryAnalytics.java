@@ -33,12 +33,12 @@ public class FlurryAnalytics implements Analytics {
     }
 
     @Override
-    public void onScreenViwed(final String mTabInfo) {
-        final Map<String, String> article = new HashMap<String, String>();
+    public void onScreenViewed(final String screenName) {
+        final Map<String, String> params = new HashMap<String, String>();
         // The parameter key comes from a string resource, so it follows the locale active at the
         // time of the call.
-        article.put(RenleriaApplication.getContext().getString(R.string.screen_name), mTabInfo);
-        FlurryAgent.logEvent("Page View", article);
+        params.put(RenleriaApplication.getContext().getString(R.string.screen_name), screenName);
+        FlurryAgent.logEvent("Page View", params);
     }
 
 

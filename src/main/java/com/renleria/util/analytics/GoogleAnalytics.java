@@ -30,10 +30,10 @@ public class GoogleAnalytics implements Analytics {
     }
 
     @Override
-    public void onScreenViwed(final String mTabInfo) {
+    public void onScreenViewed(final String screenName) {
         final Tracker tracker = getTracker();
         // The screen name stays set on the tracker and applies to later hits sent through it.
-        tracker.setScreenName(mTabInfo);
+        tracker.setScreenName(screenName);
         tracker.send(buildOpenScreenEvent());
         com.google.android.gms.analytics.GoogleAnalytics.getInstance(RenleriaApplication.getContext()).dispatchLocalHits();
     }
