@@ -42,8 +42,7 @@ public class RenleriaApplication extends Application {
      * Converts pixels to density-independent units. For example, 300 px at density 2.0 gives 150.
      */
     public static float getRealSize(float dim) {
-        float dimSize = dim / getContext().getResources().getDisplayMetrics().density;
-        return dimSize;
+        return dim / getContext().getResources().getDisplayMetrics().density;
     }
 
 }

@@ -60,8 +60,8 @@ public class GalleryFragmentAdapter extends FragmentStatePagerAdapter implements
         return imageFragment;
     }
 
-    public ImageFragment getFragment(int fragmentId) {
-        WeakReference<ImageFragment> ref = fragmentReferences.get(fragmentId);
+    public ImageFragment getFragment(int position) {
+        WeakReference<ImageFragment> ref = fragmentReferences.get(position);
         return (ref == null) ? null : ref.get();
     }
 

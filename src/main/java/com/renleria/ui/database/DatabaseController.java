@@ -29,7 +29,7 @@ import java.util.List;
 public class DatabaseController {
 
 	private static DBHelper db;
-	private static DatabaseController mDBHelper;
+	private static DatabaseController instance;
 	private Context context;
 
 	/**
@@ -38,10 +38,10 @@ public class DatabaseController {
 	 */
 	public synchronized static DatabaseController getInstance(
 			Context context) {
-		if (mDBHelper == null) {
-			mDBHelper = new DatabaseController(context);
+		if (instance == null) {
+			instance = new DatabaseController(context);
 		}
-		return mDBHelper;
+		return instance;
 	}
 
 	private DatabaseController(Context context) {
@@ -248,14 +248,14 @@ public class DatabaseController {
 
 	}
 
-	private void insertSource(Source source, String post_url, String id) {
+	private void insertSource(Source source, String source_url, String id) {
 		if (source == null) {
 			return;
 		}
 		ContentValues values = new ContentValues();
 		values.put("post_id", id);
 		values.put("source_title", source.getTitle());
-		values.put("source_url", post_url);
+		values.put("source_url", source_url);
 		values.put("source_link", source.getUrl());
 		db.getWritableDatabase().insertWithOnConflict("post_source", null, values,SQLiteDatabase.CONFLICT_IGNORE);
 	}
@@ -563,7 +563,7 @@ public class DatabaseController {
 		return source;
 	}
 	private Video selectVideo(String id, String content_url) {
-		Video source = null;
+		Video video = null;
 		String whereClause = "post_id LIKE ? AND content_url LIKE ?";
 		Cursor cursor = db.getReadableDatabase().query("video_content", null, whereClause,
 				new String[] { String.valueOf(id), String.valueOf(content_url) }, null, null, null);
@@ -571,21 +571,21 @@ public class DatabaseController {
 			while (cursor.moveToNext()) {
 				String type = cursor.getString(cursor.getColumnIndex("video_type"));
 				String video_id = cursor.getString(cursor.getColumnIndex("video_id"));
-				source = new Video();
-				source.setId(video_id);
-				source.setType(type);
+				video = new Video();
+				video.setId(video_id);
+				video.setType(type);
 			}
 		}
 		cursor.close();
-		return source;
+		return video;
 	}
 	
 	/**
 	 * Deletes by tag with LIKE, so wildcard characters in the escaped value still match other
 	 * tags. clearPosts below matches the tag exactly.
 	 */
-	public void clearSearchText(String id) {
-		String whereClause = "posts WHERE posts_tag LIKE " + DatabaseUtils.sqlEscapeString(id);
+	public void clearSearchText(String tag) {
+		String whereClause = "posts WHERE posts_tag LIKE " + DatabaseUtils.sqlEscapeString(tag);
 		db.getWritableDatabase().execSQL("delete from " + whereClause);
 	}
 	
