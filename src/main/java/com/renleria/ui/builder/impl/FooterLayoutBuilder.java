@@ -1,5 +1,6 @@
 package com.renleria.ui.builder.impl;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
@@ -25,8 +26,8 @@ public class FooterLayoutBuilder implements ContentLayoutBuilder {
 	private PostDetail mPostDetail;
 	private Fragment fragment;
 	
-	public FooterLayoutBuilder(Fragment context, PostDetail postDetail) {
-		this.fragment = context;
+	public FooterLayoutBuilder(Fragment fragment, PostDetail postDetail) {
+		this.fragment = fragment;
 		this.mPostDetail = postDetail;
 	}
 	
@@ -44,7 +45,7 @@ public class FooterLayoutBuilder implements ContentLayoutBuilder {
 		}
 		
 		int orientation = fragment.getActivity().getResources().getConfiguration().orientation;
-		if (RenleriaApplication.isTablet() && orientation == 2)
+		if (RenleriaApplication.isTablet() && orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			p.setMargins(getCalculatePaddings(), 10, getCalculatePaddings(), 10);

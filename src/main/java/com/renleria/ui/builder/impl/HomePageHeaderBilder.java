@@ -105,7 +105,7 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
     private View createPhoneHeader(final Post topPost) {
         // Inflating with a null parent drops the root's layout_* attributes; the caller sizes the
         // view when it attaches it.
-        View home_listView = (View) inflater.inflate(R.layout.phone_header_post_item, null);
+        View home_listView = inflater.inflate(R.layout.phone_header_post_item, null);
         home_listView.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -153,7 +153,7 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         Typeface droidSans = Typefaces.get(activity, "Droid_Sans.ttf");
 
         // create tablet_home_header_landscape_item header
-        View home_listView = (View) inflater.inflate(R.layout.tablet_home_header_landscape_item, null);
+        View home_listView = inflater.inflate(R.layout.tablet_home_header_landscape_item, null);
 
         // top post thumb
         ImageView topPostImage = (ImageView) home_listView.findViewById(R.id.topPostImage);
@@ -189,7 +189,7 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         topPostAuthor.setText(spanned);
 
         // add recent posts to this header
-        addPostsHead(home_listView);
+        addLandscapePostsHead(home_listView);
 
         return home_listView;
     }
@@ -203,7 +203,7 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         Typeface droid_bold = Typefaces.get(activity, "DroidSans-Bold.ttf");
         Typefaces.get(activity, "Georgia.TTF");
         // create tablet_home_header_portreits_item header
-        View home_listView = (View) inflater.inflate(R.layout.tablet_home_header_portreits_item, null);
+        View home_listView = inflater.inflate(R.layout.tablet_home_header_portreits_item, null);
 
         // top post thumb
         ImageView topPostImage = (ImageView) home_listView.findViewById(R.id.topPostImage);
@@ -233,7 +233,7 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
 
         // add recent posts to this header
 
-        addPostHead(home_listView);
+        addPortraitPostsHead(home_listView);
 
         return home_listView;
     }
@@ -242,13 +242,13 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
      * Appends the portrait heading row. The header layout root must be a LinearLayout for the
      * addView cast below.
      */
-    private void addPostHead(View home_listView) {
+    private void addPortraitPostsHead(View home_listView) {
 
         Typefaces.get(activity, "Droid_Sans.ttf");
         Typeface droid_bold = Typefaces.get(activity, "DroidSans-Bold.ttf");
 
         // create tablet_home_postlist_head_portrait
-        View postsHead = (View) inflater.inflate(R.layout.tablet_home_postlist_head_portrait, null);
+        View postsHead = inflater.inflate(R.layout.tablet_home_postlist_head_portrait, null);
 
         // Latest Posts
         TextView latestPostsTitle = (TextView) postsHead.findViewById(R.id.latestPostsTitle);
@@ -266,10 +266,10 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
      * 7 are read directly. featuredList may be shorter, since each popular slot checks the size
      * first.
      */
-    private void addPostsHead(View home_listView) {
+    private void addLandscapePostsHead(View home_listView) {
 
         // create tablet_home_postlist_head_landscape
-        View postsHead = (View) inflater.inflate(R.layout.tablet_home_postlist_head_landscape, null);
+        View postsHead = inflater.inflate(R.layout.tablet_home_postlist_head_landscape, null);
 
         Typeface droidSans = Typefaces.get(activity, "Droid_Sans.ttf");
         Typeface droid_bold = Typefaces.get(activity, "DroidSans-Bold.ttf");
@@ -538,9 +538,9 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
      * Opens post details and logs the open. The concatenated list makes positions past the end of
      * headerPosts fall into latestList, although every position used here is below eight.
      */
-    private void goToPost(boolean latestOrViral, int position) {
+    private void goToPost(boolean isLatest, int position) {
         Bundle bundle = new Bundle();
-        if (latestOrViral) {
+        if (isLatest) {
             // A new list is built on each click so that the current contents of latestList are
             // used.
             ArrayList<Post> latestPost = new ArrayList<Post>();
@@ -573,8 +573,8 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         Point size = new Point();
         // getSize reports the usable app area, so the width follows the current orientation.
         display.getSize(size);
-        int display_width = (int) size.x;
-        int y = (int) size.y;
+        int display_width = size.x;
+        int y = size.y;
         int image_width = display_width - root.getPaddingLeft() - root.getPaddingRight();
         // keep the 620:230 image proportion
         int image_height = Math.round((float) image_width / 620.0F

@@ -33,7 +33,6 @@ import com.renleria.util.ResizeTransformation;
 import com.renleria.util.StringUtil;
 import com.renleria.util.Typefaces;
 import com.renleria.util.WebHelper;
-import com.squareup.picasso.Picasso;
 
 /**
  * Builds the view for one image item of a post: an optional title, a top description, a sized
@@ -74,8 +73,8 @@ public class ImageContentLayoutBuilder implements ContentLayoutBuilder {
 		if (StringUtil.isNotBlank(mContent.getTitle())) {
 			title.setVisibility(View.VISIBLE);
 			title.setTypeface(droidFont);
-			Spanned customFont = Html.fromHtml("<b>" + mContent.getTitle() + "</b>");
-			title.setText(customFont);
+			Spanned spannedTitle = Html.fromHtml("<b>" + mContent.getTitle() + "</b>");
+			title.setText(spannedTitle);
 		} else {
 			title.setVisibility(View.GONE);
 		}
@@ -116,8 +115,8 @@ public class ImageContentLayoutBuilder implements ContentLayoutBuilder {
 			double height = mContent.getSize_full().getHeight(), width = mContent.getSize_full().getWidth();
 			// The height follows the image's own aspect ratio: a 600x400 image on a 1080 wide
 			// screen gives 400/600*1080 = 720.
-			double ration = height / width;
-			int size = (int) (displayWidth * ration);
+			double ratio = height / width;
+			int size = (int) (displayWidth * ratio);
 
 			// A zero result, e.g. from a 0x0 size where NaN casts to 0, keeps the layout's own
 			// height.
@@ -150,8 +149,7 @@ public class ImageContentLayoutBuilder implements ContentLayoutBuilder {
 
 			}
 
-			Picasso picass = HttpClient.getPicassoImageLoader();
-			picass.load(mContent.getUrlFull())
+			HttpClient.getPicassoImageLoader().load(mContent.getUrlFull())
 					.transform(new ResizeTransformation(content_image_image.getContext())).into(content_image_image);
 
 		}
@@ -207,8 +205,8 @@ public class ImageContentLayoutBuilder implements ContentLayoutBuilder {
 			}
 
 			if (StringUtil.isNotBlank(myDesc)) {
-				Spanned customFont = Html.fromHtml(myDesc);
-				description.setText(customFont);
+				Spanned spannedDescription = Html.fromHtml(myDesc);
+				description.setText(spannedDescription);
 			}
 		}
 		return root;

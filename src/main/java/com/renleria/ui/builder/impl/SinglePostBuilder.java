@@ -66,8 +66,8 @@ public class SinglePostBuilder implements ContentLayoutBuilder {
 			image.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calc_height));
 		}
 		title.setTypeface(droid_bold);
-		Spanned customFont = Html.fromHtml("<b>" + post.title + "</b>");
-		title.setText(customFont);
+		Spanned spannedTitle = Html.fromHtml("<b>" + post.title + "</b>");
+		title.setText(spannedTitle);
 		String views = RenleriaApplication.getContext().getResources().getString(R.string.currently_viewing);
 		viewers.setText(post.getViews() + " " + views);
 		imageLoader.load(post.image).into(image);

@@ -72,8 +72,8 @@ public class TextContentLayoutBuilder implements ContentLayoutBuilder {
 				description.setTypeface(georgiaFont);
 				// Raw newlines are plain whitespace in HTML, so they become <br/> before parsing
 				// to keep the line breaks.
-				Spanned htmlTitle = Html.fromHtml(d.getHtml().replaceAll(NEW_LINE_REGEX, "<br/>"));
-				description.setText(htmlTitle);
+				Spanned htmlDescription = Html.fromHtml(d.getHtml().replaceAll(NEW_LINE_REGEX, "<br/>"));
+				description.setText(htmlDescription);
 			} else {
 				// Without HTML the description is hidden. Without a description object,
 				// description and source keep the layout's default visibility.

@@ -64,8 +64,8 @@ public class VideoContentLayoutBuilder implements ContentLayoutBuilder {
 		if (mContent.getDescription() != null && StringUtil.isNotBlank(mContent.getDescription().getHtml())) {
 			final TextView description = (TextView) view.findViewById(R.id.content_video_description);
 			description.setTypeface(georgiaFont);
-			Spanned htmlTitle = Html.fromHtml(mContent.getDescription().getHtml());
-			description.setText(htmlTitle);
+			Spanned htmlDescription = Html.fromHtml(mContent.getDescription().getHtml());
+			description.setText(htmlDescription);
 		}
 
 		// No player is added when the video is null or empty.

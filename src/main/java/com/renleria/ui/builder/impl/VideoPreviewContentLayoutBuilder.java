@@ -57,17 +57,17 @@ public class VideoPreviewContentLayoutBuilder implements ContentLayoutBuilder {
 			destination = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.mobile_content_image, null);
 		}
 
-		Typeface dRegularFont = Typefaces.get(activity, "Droid_Sans.ttf");
-		Typeface rRegularFont = Typefaces.get(activity, "Georgia.TTF");
+		Typeface droidFont = Typefaces.get(activity, "Droid_Sans.ttf");
+		Typeface georgiaFont = Typefaces.get(activity, "Georgia.TTF");
 
 		TextView contentTitle = (TextView) destination.findViewById(R.id.content_image_title);
 		// The title is passed through Html.fromHtml, so any markup in it is interpreted, not shown
 		// literally.
 		if (StringUtil.isNotBlank(mContent.getTitle())) {
 			contentTitle.setVisibility(View.VISIBLE);
-			contentTitle.setTypeface(dRegularFont);
-			Spanned currentlyViewing = Html.fromHtml("<b>" + mContent.getTitle() + "</b>");
-			contentTitle.setText(currentlyViewing);
+			contentTitle.setTypeface(droidFont);
+			Spanned spannedTitle = Html.fromHtml("<b>" + mContent.getTitle() + "</b>");
+			contentTitle.setText(spannedTitle);
 		} else {
 			contentTitle.setVisibility(View.GONE);
 		}
@@ -76,7 +76,7 @@ public class VideoPreviewContentLayoutBuilder implements ContentLayoutBuilder {
 		if (mContent.getPre_description() != null && StringUtil.isNotBlank(mContent.getPre_description().getText())) {
 			TextView contentDescription = (TextView) destination.findViewById(R.id.content_image_description);
 			contentDescription.setVisibility(View.VISIBLE);
-			contentDescription.setTypeface(rRegularFont);
+			contentDescription.setTypeface(georgiaFont);
 			contentDescription.setText(mContent.getPre_description().getText());
 		}
 
@@ -124,13 +124,13 @@ public class VideoPreviewContentLayoutBuilder implements ContentLayoutBuilder {
 		if (mContent.getSource() != null) {
 			TextView sourceLink = (TextView) destination.findViewById(R.id.source);
 			sourceLink.setVisibility(View.VISIBLE);
-			sourceLink.setTypeface(rRegularFont);
+			sourceLink.setTypeface(georgiaFont);
 			// If the source has no title, its URL is shown as the link text.
 			String sourceText = mContent.getSource().getTitle() != null ? mContent.getSource().getTitle() : mContent.getSource().getUrl();
 			Spanned spanned = Html.fromHtml("<i>" + RenleriaApplication.getContext().getString(R.string.source_link, sourceText) + "</i>");
 			sourceLink.setText(spanned);
 			sourceLink.setLinkTextColor(RenleriaApplication.getContext().getResources().getColor(android.R.color.darker_gray));
-			sourceLink.setTypeface(rRegularFont, Typeface.ITALIC);
+			sourceLink.setTypeface(georgiaFont, Typeface.ITALIC);
 			// LinkMovementMethod makes links inside the spanned text respond to taps.
 			sourceLink.setMovementMethod(LinkMovementMethod.getInstance());
 			sourceLink.setOnClickListener(new View.OnClickListener() {
@@ -150,14 +150,14 @@ public class VideoPreviewContentLayoutBuilder implements ContentLayoutBuilder {
 		if (mContent.getDescription() != null) {
 			TextView description = (TextView) destination.findViewById(R.id.post_description);
 			description.setVisibility(View.VISIBLE);
-			description.setTypeface(rRegularFont);
+			description.setTypeface(georgiaFont);
 			String desc = "";
 			if (StringUtil.isNotBlank(mContent.getDescription().getText())) {
 				desc = mContent.getDescription().getText();
 			}
 			if (StringUtil.isNotBlank(desc)) {
-				Spanned currentlyViewing = Html.fromHtml(desc);
-				description.setText(currentlyViewing);
+				Spanned spannedDescription = Html.fromHtml(desc);
+				description.setText(spannedDescription);
 			}
 		}
 
