@@ -160,8 +160,8 @@ public class PostDetailListActivity extends BaseActivity implements
         ListView drawerMenu = (ListView)findViewById(R.id.sideBar_list);
 
         if (RenleriaApplication.isTablet()) {
-            int buttonBackground = getResources().getColor(R.color.blue);
-            drawerMenu.setBackgroundColor(buttonBackground);
+            int drawerColor = getResources().getColor(R.color.blue);
+            drawerMenu.setBackgroundColor(drawerColor);
             drawerMenu.setDivider(null);
             View drawerHeader = configureDrawerTabletHeader();
             // The header is added before setAdapter, and it shifts every menu row down by one

@@ -141,8 +141,7 @@ public class PostListActivity extends FragmentActivity implements SearchView.OnQ
 
 	public View getCustomView(){
 		View customView = getActionBar().getCustomView();
-		View btnTitle = customView.findViewById(R.id.actionBar_titleTextView);
-		return btnTitle;
+		return customView.findViewById(R.id.actionBar_titleTextView);
 	}
 
 	private View configureDrawerTabletHeader(){
@@ -178,7 +177,7 @@ public class PostListActivity extends FragmentActivity implements SearchView.OnQ
     public void startPostDetailsActivity(Bundle extras){
         Intent intent = new Intent(this, PostDetailListActivity.class);
         if (authorId != 0){
-            extras.putLong("AUTHOR_ID", (long)authorId);
+            extras.putLong("AUTHOR_ID", authorId);
         }
         intent.putExtras(extras);
         // Request code 1 is the one onActivityResult checks.

@@ -30,8 +30,8 @@ public abstract class AbstractPostAdapter extends BaseAdapter {
 
 	protected int numberCollumns;
 
-	public AbstractPostAdapter (final Fragment context, final List<Post> postList, final String databaseTag) {
-		this.fragment = context;
+	public AbstractPostAdapter (final Fragment fragment, final List<Post> postList, final String databaseTag) {
+		this.fragment = fragment;
 		inflater = (LayoutInflater) RenleriaApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.postList = postList;
 		this.databaseTag = databaseTag;

@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class FooterPostDetailsAdapter extends CategoriesPostAdapter {
 
-    public FooterPostDetailsAdapter(final Fragment context, final List<Post> postList, final String databaseTag, Category category) {
+    public FooterPostDetailsAdapter(final Fragment fragment, final List<Post> postList, final String databaseTag, Category category) {
 
-        super(context, postList, databaseTag, category);
+        super(fragment, postList, databaseTag, category);
 
     }
 

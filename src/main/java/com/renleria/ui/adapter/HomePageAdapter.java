@@ -92,10 +92,10 @@ public class HomePageAdapter extends AbstractPostAdapter {
         int calc_height = getCalculatedHeight(v.imageR);
 
         // A height of 0 keeps the image sizes from the layout file; otherwise both images get the
-        // same height, and -1 is MATCH_PARENT for the width.
+        // same height and a MATCH_PARENT width.
         if (calc_height != 0) {
-            v.imageR.setLayoutParams(new FrameLayout.LayoutParams(-1, calc_height));
-            v.imageL.setLayoutParams(new FrameLayout.LayoutParams(-1, calc_height));
+            v.imageR.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calc_height));
+            v.imageL.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calc_height));
         }
 
         imageLoader.load(post.image).into(v.imageL);

@@ -120,7 +120,7 @@ public class PostDetailsBuilderAdapter extends BaseAdapter {
         convertView = lInflater.inflate(R.layout.post_detail_container, parent, false);
         // Padding must be set before the content is added; wide-screen posts get none.
         if (!isWideScreen()) {
-            getCalculatePaddings(convertView);
+            setLandscapePaddings(convertView);
         }
         Content content = (Content) getItem(position);
         contentBuilder = ContentLayoutFactory.getInstance(activity, content, content.getType(), isWideScreen(), postId);
@@ -147,7 +147,7 @@ public class PostDetailsBuilderAdapter extends BaseAdapter {
      * Only in landscape, pads both sides so the content width equals the screen height plus 40 px.
      * Example: 1920x1080 gives (840 / 2) - 20 = 400 px a side, so 1120 px remain.
      */
-    private void getCalculatePaddings(View convertView) {
+    private void setLandscapePaddings(View convertView) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -156,9 +156,9 @@ public class TabletHomePageLandscapeAdapter extends AbstractPostAdapter {
         int calc_height = calculatedHeight3Items(holder.imageR);
 
         if (calc_height != 0) {
-            holder.imageR.setLayoutParams(new FrameLayout.LayoutParams(-1, calc_height));
-            holder.imageM.setLayoutParams(new FrameLayout.LayoutParams(-1, calc_height));
-            holder.imageL.setLayoutParams(new FrameLayout.LayoutParams(-1, calc_height));
+            holder.imageR.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calc_height));
+            holder.imageM.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calc_height));
+            holder.imageL.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calc_height));
         }
 
         imageLoader.load(postL.image).into(holder.imageL);
