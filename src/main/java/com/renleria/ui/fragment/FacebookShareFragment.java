@@ -51,15 +51,15 @@ public class FacebookShareFragment extends Fragment {
 	 * 
 	 * @param post
 	 *            the post to share
-	 * @param link
+	 * @param picture
 	 *            the picture to attach to the shared post
 	 */
-	public void postStatusUpdate(PostDetail post, String link) {
+	public void postStatusUpdate(PostDetail post, String picture) {
 		boolean ableToShow = FacebookDialog.canPresentShareDialog(
 				getActivity(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG);
 		if (ableToShow) {
 			FacebookDialog.ShareDialogBuilder shareBuilder = createShareDialogBuilder(
-					post, link);
+					post, picture);
 			FacebookDialog shareDialog = shareBuilder.build();
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 
@@ -103,7 +103,7 @@ public class FacebookShareFragment extends Fragment {
 	}
 
 	private FacebookDialog.ShareDialogBuilder createShareDialogBuilder(
-			PostDetail post, String link) {
+			PostDetail post, String picture) {
 		String linkUrl;
 		// Appends "?v=1" only when it is absent, so "…/post" becomes "…/post?v=1" and a link that
 		// already has it is left as is. A null web link stays null.
@@ -116,7 +116,7 @@ public class FacebookShareFragment extends Fragment {
 		return new FacebookDialog.ShareDialogBuilder(getActivity())
 				.setName(post.getTitle())
 				.setDescription(post.getIntroduction()).setLink(linkUrl)
-				.setPicture(link);
+				.setPicture(picture);
 	}
 
 }

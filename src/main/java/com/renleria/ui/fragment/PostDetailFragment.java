@@ -57,7 +57,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 	private View mProgressDialog;
 	private ListView postDetailList;
 
-	private MergeAdapter postDetailBuilderAdapter;
+	private MergeAdapter mergeAdapter;
 	private PostDetailsBuilderAdapter postDetailsBuilderAdapter;
 	private List<View> postContentListView;
 
@@ -74,7 +74,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
 	private FacebookShareFragment facebookShareFragment;
 
-	private PaginatedAdapter homePaginatedAdapter;
+	private PaginatedAdapter paginatedAdapter;
 	private FooterPostDetailsAdapter postListAdapter;
 	private List<Post> footerPostList;
 
@@ -139,9 +139,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 			postContentListView = new ArrayList<View>();
 		}
 
-		postDetailBuilderAdapter = new MergeAdapter();
+		mergeAdapter = new MergeAdapter();
 		postListAdapter = new FooterPostDetailsAdapter(this, new ArrayList<Post>(), category.getTitle(), category);
-		homePaginatedAdapter = new PaginatedAdapter(postListAdapter);
+		paginatedAdapter = new PaginatedAdapter(postListAdapter);
 	}
 
 	private void initFacebook() {
@@ -269,21 +269,21 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
 			postDetailsBuilderAdapter.setPostContent(postDetail.getMeta(), postId);
 			postDetailsBuilderAdapter.setWideScreen(postDetail.getWidescreen());
-			this.postDetailBuilderAdapter.addAdapter(postDetailsBuilderAdapter);
+			this.mergeAdapter.addAdapter(postDetailsBuilderAdapter);
 
 			if (category != Category.POPULAR) {
-				postDetailBuilderAdapter.addView(new FooterLayoutBuilder(this, postDetail).build());
+				mergeAdapter.addView(new FooterLayoutBuilder(this, postDetail).build());
 				// The next-post teaser wraps around: on the last post it shows post 0.
 				int nextPostPosition = postPosition + 1;
 				nextPostPosition = nextPostPosition >= postList.size() ? 0 : nextPostPosition;
-				this.postDetailBuilderAdapter.addView(new SinglePostBuilder(this, postList.get(nextPostPosition)).build());
+				this.mergeAdapter.addView(new SinglePostBuilder(this, postList.get(nextPostPosition)).build());
 
-				postDetailBuilderAdapter.addAdapter(homePaginatedAdapter);
+				mergeAdapter.addAdapter(paginatedAdapter);
 			} else {
-				this.postDetailBuilderAdapter.addView(new FooterViralLayoutBuilder(this, postList, postDetail, postPosition).build());
+				this.mergeAdapter.addView(new FooterViralLayoutBuilder(this, postList, postDetail, postPosition).build());
 			}
 
-			postDetailList.setAdapter(this.postDetailBuilderAdapter);
+			postDetailList.setAdapter(this.mergeAdapter);
 
 			if (RenleriaApplication.isTablet() && getView() != null) {
 				getView().findViewById(R.id.shareButtonPin).setVisibility(View.VISIBLE);
@@ -506,11 +506,11 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		}
 
 		if (category != Category.POPULAR) {
-			homePaginatedAdapter.setLoading(false);
+			paginatedAdapter.setLoading(false);
 		}
 
 		// Notifies the merged adapter so the footer and paginated rows pick up the new posts.
-		this.postDetailBuilderAdapter.notifyDataSetChanged();
+		this.mergeAdapter.notifyDataSetChanged();
 
 		if (!isLayoutCreate) {
 			createLayout();

@@ -348,13 +348,13 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
     }
 
     private boolean isAllDataLoaded() {
-        boolean statement = true;
+        boolean loaded = true;
         if (category == Category.LATEST){
-            statement = featuredList != null && postList != null && dayStatistic != null;
+            loaded = featuredList != null && postList != null && dayStatistic != null;
         }else{
-            statement = postList != null;
+            loaded = postList != null;
         }
-        return statement;
+        return loaded;
     }
     private void setData() {
         if (category == Category.LATEST)
