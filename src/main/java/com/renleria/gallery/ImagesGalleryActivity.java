@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.renleria.model.postdetails.Content;
 import com.renleria.model.postdetails.PostDetail;
 import com.renleria.ui.loaders.PostDetailsLoader;
+import com.renleria.util.LoadersId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +30,15 @@ public class ImagesGalleryActivity extends BaseGalleryActivity implements Loader
 
     private void loadData() {
         // Loader id 9 must match the id checked in onCreateLoader and onLoadFinished.
-        Loader<PostDetail> loader = getLoaderManager().getLoader(9);
+        Loader<PostDetail> loader = getLoaderManager().getLoader(LoadersId.SELECT_POST_DETAILS);
         Bundle args = PostDetailsLoader.getArgsBundle(getIntent().getStringExtra(POST_ID_EXTRA));
         // An existing loader is restarted so it loads with this intent's post id instead of
         // handing back its earlier result.
         if (loader != null) {
-            getLoaderManager().restartLoader(9, args, this);
+            getLoaderManager().restartLoader(LoadersId.SELECT_POST_DETAILS, args, this);
         }
         else {
-            getLoaderManager().initLoader(9, args, this);
+            getLoaderManager().initLoader(LoadersId.SELECT_POST_DETAILS, args, this);
         }
     }
 
@@ -67,7 +68,7 @@ public class ImagesGalleryActivity extends BaseGalleryActivity implements Loader
     @Override
     public Loader<PostDetail> onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 9:
+            case LoadersId.SELECT_POST_DETAILS:
                 return new PostDetailsLoader(this, args);
             default:
                 return null;
@@ -76,7 +77,7 @@ public class ImagesGalleryActivity extends BaseGalleryActivity implements Loader
 
     @Override
     public void onLoadFinished(Loader<PostDetail> loader, PostDetail data) {
-        if (loader.getId() == 9) {
+        if (loader.getId() == LoadersId.SELECT_POST_DETAILS) {
             postDetail = data;
             showGallery();
         }

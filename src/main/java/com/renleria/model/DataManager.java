@@ -21,6 +21,7 @@ import com.renleria.network.GetViralPostsRequest;
 import com.renleria.network.GsonRequest;
 import com.renleria.network.HttpClient;
 import com.renleria.ui.database.DatabaseController;
+import com.renleria.util.ApplicationConstants;
 import com.renleria.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -263,7 +264,7 @@ public class DataManager {
         }
         if (resultPostList != null){
             // Paging stops for good once 500 posts are held.
-            if(resultPostList.size() >= 500){
+            if(resultPostList.size() >= ApplicationConstants.MAX_POST){
                 mPageTracker.put(category, false);
             }
         }
@@ -451,11 +452,11 @@ public class DataManager {
      */
     private int getPerPage(Category category, int pageId){
         if (category == Category.SEARCH){
-            return 20;
+            return ApplicationConstants.SEARCH_PER_PAGE;
         } else if (pageId == 0){
-            return 80;
+            return ApplicationConstants.FIRST_PER_PAGE;
         } else {
-            return 40;
+            return ApplicationConstants.PER_PAGE;
         }
     }
 

@@ -37,6 +37,7 @@ import com.renleria.ui.fragment.HomePagerFragment;
 import com.renleria.ui.fragment.PopularPostListFragment;
 import com.renleria.ui.fragment.PostListFragment;
 import com.renleria.ui.views.CustomActionBarDrawerToggle;
+import com.renleria.util.ApplicationConstants;
 import com.renleria.util.AppRater;
 import com.renleria.util.Prefs;
 import com.renleria.util.analytics.AnalyticHelper;
@@ -180,8 +181,8 @@ public class PostListActivity extends FragmentActivity implements SearchView.OnQ
             extras.putLong("AUTHOR_ID", authorId);
         }
         intent.putExtras(extras);
-        // Request code 1 is the one onActivityResult checks.
-        startActivityForResult(intent, 1);
+        // This request code is the one onActivityResult checks.
+        startActivityForResult(intent, ApplicationConstants.REQUEST_POST_DETAILS);
         overridePendingTransition(R.anim.animation_act_slide_left_enter, R.anim.animation_act_slide_left_exit);
     }
 
@@ -330,7 +331,7 @@ public class PostListActivity extends FragmentActivity implements SearchView.OnQ
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only results from startPostDetailsActivity that carry a category are acted on.
-		if ((data != null) && (requestCode == 1)
+		if ((data != null) && (requestCode == ApplicationConstants.REQUEST_POST_DETAILS)
 				&& data.hasExtra("POST_CATEGORY")) {
 
 			Bundle returnedData = data.getExtras();

@@ -16,6 +16,7 @@ import com.renleria.ui.loaders.supportv4.ConfigLoader;
 import com.renleria.ui.loaders.supportv4.StartLoader;
 import com.renleria.util.AppRater;
 import com.renleria.util.ErrorHelper;
+import com.renleria.util.LoadersId;
 import com.renleria.util.UpdatePromptHelper;
 import com.renleria.util.analytics.Metrics;
 
@@ -34,7 +35,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
 		setContentView(R.layout.activity_start_screen);
         // The config loads first; the start data (loader 4) is requested only after the config is
         // saved.
-        getLoaderManager().initLoader(14, null, this);
+        getLoaderManager().initLoader(LoadersId.CONFIG_LOADER_ID, null, this);
         Metrics.getAnalytics(Metrics.Type.Crittercism).startSession(getApplicationContext());
 	}
 
@@ -43,10 +44,10 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
         // Ids other than 4 and 14 get no loader.
         AsyncTaskLoader loader = null;
         switch (id){
-            case 4:
+            case LoadersId.INIT_STORAGE_LOADER_ID:
                 loader = new StartLoader(this);
                 break;
-            case 14:
+            case LoadersId.CONFIG_LOADER_ID:
                 loader = new ConfigLoader(this);
                 break;
         }
@@ -56,7 +57,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         switch (loader.getId()){
-            case 4:
+            case LoadersId.INIT_STORAGE_LOADER_ID:
                 // StartLoader reports success as a Boolean.
                 boolean isOk = (Boolean)data;
                 if (isOk){
@@ -65,12 +66,12 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
                     showError(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getLoaderManager().restartLoader(4, null, StartScreenActivity.this);
+                            getLoaderManager().restartLoader(LoadersId.INIT_STORAGE_LOADER_ID, null, StartScreenActivity.this);
                         }
                     });
                 }
                 break;
-            case 14:
+            case LoadersId.CONFIG_LOADER_ID:
                 Config config = (Config) data;
                 onConfigLoaded(loader, config);
                 break;
@@ -87,7 +88,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
             showError(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    getLoaderManager().restartLoader(14, null, StartScreenActivity.this);
+                    getLoaderManager().restartLoader(LoadersId.CONFIG_LOADER_ID, null, StartScreenActivity.this);
                 }
             });
         } else {
@@ -96,7 +97,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
 
             // If the update prompt is shown, loading continues only through laterListener.
             if (!UpdatePromptHelper.showUpdateDialogIfNeeded(this, laterListener)) {
-                getLoaderManager().initLoader(4, null, this);
+                getLoaderManager().initLoader(LoadersId.INIT_STORAGE_LOADER_ID, null, this);
             }
         }
     }
@@ -146,7 +147,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
     private DialogInterface.OnClickListener laterListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            getLoaderManager().initLoader(4, null, StartScreenActivity.this);
+            getLoaderManager().initLoader(LoadersId.INIT_STORAGE_LOADER_ID, null, StartScreenActivity.this);
         }
     };
 

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 
 import com.renleria.RenleriaApplication;
 import com.renleria.model.Post;
+import com.renleria.util.ApplicationConstants;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public abstract class AbstractPostAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) RenleriaApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.postList = postList;
 		this.databaseTag = databaseTag;
-		this.numberCollumns = 2;
+		this.numberCollumns = ApplicationConstants.POST_PORTRAIT_NAM_COLUMNS;
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.renleria.model.Category;
 import com.renleria.model.Post;
 import com.renleria.network.HttpClient;
 import com.renleria.ui.activity.PostListActivity;
+import com.renleria.util.ApplicationConstants;
 import com.renleria.util.DateUtils;
 import com.renleria.util.Typefaces;
 import com.renleria.util.analytics.AnalyticHelper;
@@ -34,7 +35,7 @@ public class TabletHomePageLandscapeAdapter extends AbstractPostAdapter {
 
     public TabletHomePageLandscapeAdapter(Fragment fragment, List<Post> postList, String dbTag) {
         super(fragment, postList, dbTag);
-        this.numberCollumns = 3;
+        this.numberCollumns = ApplicationConstants.POST_LANDSCAPE_NAM_COLUMNS;
     }
 
     @Override

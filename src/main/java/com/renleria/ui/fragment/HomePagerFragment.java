@@ -39,6 +39,7 @@ import com.renleria.ui.loaders.supportv4.PostsFeaturedLoader;
 import com.renleria.ui.loaders.supportv4.PostsPopularLoader;
 import com.renleria.ui.views.PostListRefreshSwipeLayout;
 import com.renleria.util.ErrorHelper;
+import com.renleria.util.LoadersId;
 import com.renleria.util.Prefs;
 import com.renleria.util.Typefaces;
 import com.renleria.util.analytics.AnalyticHelper;
@@ -143,22 +144,22 @@ public class HomePagerFragment extends Fragment implements
 	   public void onActivityCreated(Bundle savedInstanceState) {
 	      super.onActivityCreated(savedInstanceState);
 	      Bundle args = PostListLoader.getArgsBundle(category, 0, false);
-	      getLoaderManager().initLoader(1, args, this);
-	      getLoaderManager().initLoader(5, null, this);
-	      getLoaderManager().initLoader(6, null, this);
+	      getLoaderManager().initLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
+	      getLoaderManager().initLoader(LoadersId.SELECT_POPULAR_POSTS_ID, null, this);
+	      getLoaderManager().initLoader(LoadersId.SELECT_FEATURED_POSTS_ID, null, this);
 	     
 	      // After recreation this reattaches refresh loaders that were still running. initLoader
 	      // reuses an existing loader with the same id rather than starting it again.
 	      if (isLatestRefreshing){
 		      args = PostListLoader.getUpdateArgsBundle(category, 0);
-		      getLoaderManager().initLoader(10, args, this);
+		      getLoaderManager().initLoader(LoadersId.UPDATE_POST_LIST, args, this);
 		      args = PostsFeaturedLoader.getUpdateArgsBundle();   
-		      getLoaderManager().initLoader(12, args, this);
+		      getLoaderManager().initLoader(LoadersId.UPDATE_FEATURED_POST_LIST, args, this);
 	      }
 
 	      if (isPopularRefreshing){
 		      args = PostsPopularLoader.getUpdateArgsBundle();  
-		      getLoaderManager().initLoader(11, args, this);
+		      getLoaderManager().initLoader(LoadersId.UPDATE_POPULAR_POST_LIST, args, this);
 	      }
 	      
 	      View actionBarCustomView = ((PostListActivity) getActivity()).getCustomView();
@@ -330,22 +331,22 @@ public class HomePagerFragment extends Fragment implements
 	public Loader<List<Post>> onCreateLoader(int id, Bundle args) {
 		AsyncTaskLoader<List<Post>> loader = null;
 		switch (id) {
-	    case 1:
+	    case LoadersId.SELECT_POSTS_LOADER_ID:
 	    	loader = new PostListLoader(getActivity(), args);
 	      	break;
-	    case 5:
+	    case LoadersId.SELECT_POPULAR_POSTS_ID:
 	    	loader = new PostsPopularLoader(getActivity(), args);
 	      	break;
-	    case 6:
+	    case LoadersId.SELECT_FEATURED_POSTS_ID:
 	    	loader = new PostsFeaturedLoader(getActivity(), args);
 	    	break;
-	    case 10:
+	    case LoadersId.UPDATE_POST_LIST:
 	    	loader = new PostListLoader(getActivity(), args);
 	      	break;
-	    case 11:
+	    case LoadersId.UPDATE_POPULAR_POST_LIST:
 	    	loader = new PostsPopularLoader(getActivity(), args);
 	      	break;
-	    case 12:
+	    case LoadersId.UPDATE_FEATURED_POST_LIST:
 	    	loader = new PostsFeaturedLoader(getActivity(), args);
 	    	break;
 	    }
@@ -355,7 +356,7 @@ public class HomePagerFragment extends Fragment implements
 	@Override
 	public void onLoadFinished(final android.support.v4.content.Loader<List<Post>> loader, List<Post> data) {
 		switch (loader.getId()) {
-        case 1:
+        case LoadersId.SELECT_POSTS_LOADER_ID:
           // An empty page leaves the current posts in place. Headers are rebuilt only for a first
           // load, not while a pagination fetch is in flight. This check must run before
           // setLoading(false) clears the flag.
@@ -374,19 +375,19 @@ public class HomePagerFragment extends Fragment implements
           }      
           homePaginatedAdapter.setLoading(false);
           break;
-        case 5:
+        case LoadersId.SELECT_POPULAR_POSTS_ID:
     	  // Replaces the reference the featured adapter was built with. configMobileHeaders hands
     	  // the new list over through setPosts.
     	  popularList = data;
     	  isPopularPostsLoaded = true;
     	  createHeaders();
    	      break;
-        case 6:
+        case LoadersId.SELECT_FEATURED_POSTS_ID:
           featuredList = data;
           isFeaturedPostsLoaded = true;
           createHeaders();
           break;
-        case 10:
+        case LoadersId.UPDATE_POST_LIST:
         	latestRefreshLayout.setRefreshing(false);
         	// "0" turns off scrolling to the start post in createHeaders and configMobileHeaders.
         	startPostId = "0";//set to 0 to clean last selection
@@ -394,28 +395,28 @@ public class HomePagerFragment extends Fragment implements
         	// reload (the cached posts when the refresh failed or was empty), so the list is
         	// rebuilt and marked loaded again through case 1.
         	isLatestRefreshing = false;
-        	getLoaderManager().getLoader(1).onContentChanged();
+        	getLoaderManager().getLoader(LoadersId.SELECT_POSTS_LOADER_ID).onContentChanged();
           	if (data == null){
           		ErrorHelper.showErrorNotification();//error has happened
           	}
           	break;
-        case 11:
+        case LoadersId.UPDATE_POPULAR_POST_LIST:
         	startPostId = "0";//set to 0 to clean last selection
           	// On tablets the popular swipe layout is not reset here.
           	if (!RenleriaApplication.isTablet())popularRefreshLayout.setRefreshing(false);
           	isPopularRefreshing = false;
           	if (data != null){
 	          	if (data.size() > 0) {  		    
-	          		getLoaderManager().getLoader(5).onContentChanged();
+	          		getLoaderManager().getLoader(LoadersId.SELECT_POPULAR_POSTS_ID).onContentChanged();
 	          	}    
           	}else{
           		ErrorHelper.showErrorNotification();//error has happened
           	}
           	break;
-        case 12:
+        case LoadersId.UPDATE_FEATURED_POST_LIST:
         	// Loader 6 reloads whatever the refresh returned (the cached posts when it failed or
         	// was empty), so case 6 marks the featured posts loaded again.
-        	getLoaderManager().getLoader(6).onContentChanged();
+        	getLoaderManager().getLoader(LoadersId.SELECT_FEATURED_POSTS_ID).onContentChanged();
         	if (data != null){
 	          	startPostId = "0";
 	        }else{
@@ -605,7 +606,7 @@ public class HomePagerFragment extends Fragment implements
 				// arrive in case 1.
 				Bundle args = PostListLoader.getArgsBundle(category, 0, true);
 				getLoaderManager().restartLoader(
-						1, args, HomePagerFragment.this);
+						LoadersId.SELECT_POSTS_LOADER_ID, args, HomePagerFragment.this);
 			}
 
 			return super.getView(position, convertView, parent);
@@ -636,11 +637,11 @@ public class HomePagerFragment extends Fragment implements
 				isFeaturedPostsLoaded = false;
 				
 				Bundle args = PostListLoader.getUpdateArgsBundle(category, 0);
-				getLoaderManager().restartLoader(10, args, HomePagerFragment.this);
+				getLoaderManager().restartLoader(LoadersId.UPDATE_POST_LIST, args, HomePagerFragment.this);
 				args = PostsFeaturedLoader.getUpdateArgsBundle();   
-				getLoaderManager().restartLoader(12, args, HomePagerFragment.this);
+				getLoaderManager().restartLoader(LoadersId.UPDATE_FEATURED_POST_LIST, args, HomePagerFragment.this);
 				args = PostsPopularLoader.getUpdateArgsBundle();  
-				getLoaderManager().restartLoader(11, args, HomePagerFragment.this);
+				getLoaderManager().restartLoader(LoadersId.UPDATE_POPULAR_POST_LIST, args, HomePagerFragment.this);
 			}
 		}
     }
@@ -653,7 +654,7 @@ public class HomePagerFragment extends Fragment implements
 				if (!isPopularRefreshing){
 					isPopularRefreshing = true;
 					Bundle args = PostsPopularLoader.getUpdateArgsBundle();  
-					getLoaderManager().restartLoader(11, args, HomePagerFragment.this);
+					getLoaderManager().restartLoader(LoadersId.UPDATE_POPULAR_POST_LIST, args, HomePagerFragment.this);
 				}
 			}
 

@@ -20,6 +20,7 @@ import com.renleria.ui.adapter.FeaturedPostAdapter;
 import com.renleria.ui.loaders.supportv4.PostsPopularLoader;
 import com.renleria.ui.views.PostListRefreshSwipeLayout;
 import com.renleria.util.ErrorHelper;
+import com.renleria.util.LoadersId;
 
 import java.util.List;
 
@@ -67,12 +68,12 @@ public class PopularPostListFragment extends Fragment implements
         Bundle args = new Bundle();
         args.putSerializable("POST_CATEGORY", Category.POPULAR);
 
-        getLoaderManager().initLoader(5, null, this);
+        getLoaderManager().initLoader(LoadersId.SELECT_POPULAR_POSTS_ID, null, this);
         // Loader 11 is reattached only while a refresh was running. initLoader reuses an existing
         // loader instead of starting a new fetch.
         if (isRefreshing) {
             args = PostsPopularLoader.getUpdateArgsBundle();
-            getLoaderManager().initLoader(11, args, this);
+            getLoaderManager().initLoader(LoadersId.UPDATE_POPULAR_POST_LIST, args, this);
         }
 
     }
@@ -120,10 +121,10 @@ public class PopularPostListFragment extends Fragment implements
         Loader<List<Post>> loader = null;
 
         switch (operationId) {
-            case 5:
+            case LoadersId.SELECT_POPULAR_POSTS_ID:
                 loader = new PostsPopularLoader(getActivity(), args);
                 break;
-            case 11:
+            case LoadersId.UPDATE_POPULAR_POST_LIST:
                 loader = new PostsPopularLoader(getActivity(), args);
                 break;
             default:
@@ -137,7 +138,7 @@ public class PopularPostListFragment extends Fragment implements
     @Override
     public void onLoadFinished(Loader<List<Post>> loader, List<Post> posts) {
         switch (loader.getId()) {
-            case 5:
+            case LoadersId.SELECT_POPULAR_POSTS_ID:
                 featuredPostAdapter.setPosts(posts);
 
                 // A null id or "0" means there is no post to jump to.
@@ -145,7 +146,7 @@ public class PopularPostListFragment extends Fragment implements
                     featuredListView.setSelection(featuredPostAdapter.getPostPosition(startPostId));
                 }
                 break;
-            case 11:
+            case LoadersId.UPDATE_POPULAR_POST_LIST:
                 // After any refresh, later reloads of loader 5 keep the current scroll position
                 // instead of jumping back to the opening post.
                 startPostId = "0";
@@ -155,7 +156,7 @@ public class PopularPostListFragment extends Fragment implements
                 // result reloads the list.
                 if (((PostsPopularLoader) loader).getExeception() == null) {
                     if(posts!=null) {
-                        getLoaderManager().getLoader(5).onContentChanged();
+                        getLoaderManager().getLoader(LoadersId.SELECT_POPULAR_POSTS_ID).onContentChanged();
                     }else{
                         ErrorHelper.showErrorNotification();
                     }
@@ -184,7 +185,7 @@ public class PopularPostListFragment extends Fragment implements
             if (!isRefreshing) {
                 isRefreshing = true;
                 Bundle args = PostsPopularLoader.getUpdateArgsBundle();
-                getLoaderManager().restartLoader(11, args, PopularPostListFragment.this);
+                getLoaderManager().restartLoader(LoadersId.UPDATE_POPULAR_POST_LIST, args, PopularPostListFragment.this);
             }
         }
 

@@ -40,6 +40,7 @@ import com.renleria.ui.builder.interfaces.PostListObserver;
 import com.renleria.ui.builder.interfaces.ViewPagerManager;
 import com.renleria.ui.loaders.supportv4.PostDetailsLoader;
 import com.renleria.util.ErrorHelper;
+import com.renleria.util.LoadersId;
 import com.renleria.util.analytics.AnalyticHelper;
 import com.pinterest.pinit.PinItButton;
 
@@ -203,12 +204,12 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		// Loads only while no detail is held. restartLoader on an existing loader forces a new
 		// fetch instead of redelivering the old result.
 		if (postDetail == null) {
-			Loader<PostDetail> loader = getLoaderManager().getLoader(9);
+			Loader<PostDetail> loader = getLoaderManager().getLoader(LoadersId.SELECT_POST_DETAILS);
 			Bundle args = PostDetailsLoader.getArgsBundle(postId);
 			if (loader != null) {
-				getLoaderManager().restartLoader(9, args,this);
+				getLoaderManager().restartLoader(LoadersId.SELECT_POST_DETAILS, args,this);
 			} else {
-				getLoaderManager().initLoader(9, args, this);
+				getLoaderManager().initLoader(LoadersId.SELECT_POST_DETAILS, args, this);
 			}
 		}
 	}
@@ -396,7 +397,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onLoadFinished(Loader<PostDetail> loader, PostDetail data) {
-		if (loader.getId() == 9) {
+		if (loader.getId() == LoadersId.SELECT_POST_DETAILS) {
 			// Null data with an exception shows the error dialog. Null data without one simply
 			// retries the load.
 			if (data != null) {
@@ -409,7 +410,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 			} else if (loader instanceof PostDetailsLoader && ((PostDetailsLoader) loader).getException() != null) {
 				onError();
 			} else {
-				getLoaderManager().restartLoader(9, PostDetailsLoader.getArgsBundle(postId), this);
+				getLoaderManager().restartLoader(LoadersId.SELECT_POST_DETAILS, PostDetailsLoader.getArgsBundle(postId), this);
 			}
 		}
 	}
@@ -432,7 +433,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 			errorDialog = ErrorHelper.showErrorDialog(getActivity(), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					getLoaderManager().restartLoader(9,PostDetailsLoader.getArgsBundle(postId), PostDetailFragment.this);
+					getLoaderManager().restartLoader(LoadersId.SELECT_POST_DETAILS,PostDetailsLoader.getArgsBundle(postId), PostDetailFragment.this);
 				}
 			},new DialogInterface.OnClickListener() {
 				@Override

@@ -28,6 +28,8 @@ import com.renleria.ui.loaders.supportv4.PostListLoader;
 import com.renleria.ui.loaders.supportv4.PostStatisticLoader;
 import com.renleria.ui.loaders.supportv4.PostsFeaturedLoader;
 import com.renleria.ui.loaders.supportv4.PostsPopularLoader;
+import com.renleria.util.ApplicationConstants;
+import com.renleria.util.LoadersId;
 import com.renleria.util.analytics.AnalyticHelper;
 
 import java.util.ArrayList;
@@ -114,7 +116,7 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pagerAdapter = new PostPagerAdapter(getChildFragmentManager());
         // Keeps two pages on each side of the current one alive.
-        pager.setOffscreenPageLimit(2);
+        pager.setOffscreenPageLimit(ApplicationConstants.PAGER_OFFSCREEN_LIMIT);
         pager.setOnPageChangeListener(this);
         // Kept until the first setData(), which restores the saved pager position once the adapter
         // has data.
@@ -138,15 +140,15 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
         LoaderManager loaderManager = getLoaderManager();
         switch (category) {
             case POPULAR:
-                getActivity().getSupportLoaderManager().initLoader(5, null, this);
+                getActivity().getSupportLoaderManager().initLoader(LoadersId.SELECT_POPULAR_POSTS_ID, null, this);
                 break;
             default:
                 if (category == Category.LATEST) {
-                    getActivity().getSupportLoaderManager().initLoader(6, null, this);
-                    getActivity().getSupportLoaderManager().initLoader(3, null, new StatisticLoaderListener());
+                    getActivity().getSupportLoaderManager().initLoader(LoadersId.SELECT_FEATURED_POSTS_ID, null, this);
+                    getActivity().getSupportLoaderManager().initLoader(LoadersId.SELECT_DAYS_STATISTIC_LOADER, null, new StatisticLoaderListener());
                 }
                 args = PostListLoader.getArgsBundle(category, authorId, false);
-                loaderManager.initLoader(1, args, this);
+                loaderManager.initLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
                 break;
         }
     }
@@ -207,7 +209,7 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
             updatePosts();
         if (!isLoading && pager.getCurrentItem() >= pagerAdapter.getCount() - 20 && category != Category.POPULAR) {
             Bundle args = PostListLoader.getArgsBundle(category, authorId, true);
-            getLoaderManager().restartLoader(1, args, this);
+            getLoaderManager().restartLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
         }
 
         if(pageSwiped && postList != null && postList.size() > pager.getCurrentItem()) {
@@ -220,12 +222,12 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
     {
         if (category == Category.AUTHOR) {
             Bundle args = PostListLoader.getArgsBundle(category, authorId, true);
-            getLoaderManager().restartLoader(1, args, this);
+            getLoaderManager().restartLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
         }
         if (category != Category.POPULAR)
         {
             Bundle args = PostListLoader.getArgsBundle(category, authorId, true);
-            getLoaderManager().restartLoader(1, args, this);
+            getLoaderManager().restartLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
         }
     }
 
@@ -300,13 +302,13 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
         isLoading = true;
         AsyncTaskLoader<List<Post>> loader;
         switch (i) {
-            case 1:
+            case LoadersId.SELECT_POSTS_LOADER_ID:
                 loader = new PostListLoader(getActivity(), args);
                 break;
-            case 5:
+            case LoadersId.SELECT_POPULAR_POSTS_ID:
                 loader = new PostsPopularLoader(getActivity(), args);
                 break;
-            case 6:
+            case LoadersId.SELECT_FEATURED_POSTS_ID:
                 loader = new PostsFeaturedLoader(getActivity(), args);
                 break;
             default:
@@ -319,8 +321,8 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
     @Override
     public void onLoadFinished(Loader<List<Post>> listLoader, List<Post> posts) {
         switch (listLoader.getId()) {
-            case 1:
-            case 5:
+            case LoadersId.SELECT_POSTS_LOADER_ID:
+            case LoadersId.SELECT_POPULAR_POSTS_ID:
                 isLoading = false;
                 // Empty results are ignored, as is a result as long as the pager's current
                 // content.
@@ -331,7 +333,7 @@ public class PostDetailListFragment extends Fragment implements ViewPagerManager
                             setData();
                     }
                 break;
-            case 6:
+            case LoadersId.SELECT_FEATURED_POSTS_ID:
                 // The featured load does not clear isLoading.
                 if (posts != null && posts.size() > 0) {
                     featuredList = posts;

@@ -32,6 +32,7 @@ import com.renleria.ui.loaders.supportv4.PostsSearchLoader;
 import com.renleria.ui.views.AuthorHeaderView;
 import com.renleria.ui.views.PostListRefreshSwipeLayout;
 import com.renleria.util.ErrorHelper;
+import com.renleria.util.LoadersId;
 import com.renleria.util.Typefaces;
 
 import java.util.ArrayList;
@@ -167,25 +168,25 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
         switch (category) {
             case SEARCH:
                 args = PostsSearchLoader.getArgsBundle(searchText, false);
-                manager.initLoader(7, args, this);
+                manager.initLoader(LoadersId.SELECT_SEARCH_POSTS_ID, args, this);
                 break;
             case AUTHOR:
                 Bundle authArgs = AuthorLoader.getArgsBundle(authorId);
                 AuthorLoaderListener authorLoaderListener = new AuthorLoaderListener();
-                manager.initLoader(2, authArgs, authorLoaderListener);
+                manager.initLoader(LoadersId.SELECT_AUTHOR, authArgs, authorLoaderListener);
 
                 args = PostListLoader.getArgsBundle(category, authorId, false);
-                manager.initLoader(1, args, this);
+                manager.initLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
                 break;
             default:
                 args = PostListLoader.getArgsBundle(category, authorId, false);
-                manager.initLoader(1, args, this);
+                manager.initLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, this);
         }
         // initLoader reattaches to a refresh loader that is still running instead of starting a
         // second one.
         if (isRefreshLoading) {
             args = PostListLoader.getUpdateArgsBundle(category, authorId);
-            manager.initLoader(10, args, this);
+            manager.initLoader(LoadersId.UPDATE_POST_LIST, args, this);
         }
     }
 
@@ -204,11 +205,11 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
         switch (id) {
             // Both ids use PostListLoader; only their argument bundles differ (update versus page
             // request).
-            case 10:
-            case 1:
+            case LoadersId.UPDATE_POST_LIST:
+            case LoadersId.SELECT_POSTS_LOADER_ID:
                 loader = new PostListLoader(getActivity(), args);
                 break;
-            case 7:
+            case LoadersId.SELECT_SEARCH_POSTS_ID:
                 loader = new PostsSearchLoader(getActivity(), args);
             default:
                 break;
@@ -219,7 +220,7 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onLoadFinished(Loader<List<Post>> loader, List<Post> data) {
         switch (loader.getId()) {
-            case 1:
+            case LoadersId.SELECT_POSTS_LOADER_ID:
                 setData(data);
                 // "0" marks the start post as already scrolled to, so later page loads keep the
                 // current position.
@@ -230,19 +231,19 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
                     startPostId = "0";
                 }
                 break;
-            case 10:
+            case LoadersId.UPDATE_POST_LIST:
                 isRefreshLoading = false;
                 refreshLayout.setRefreshing(false);
                 startPostId = "0";
                 if (data != null) {
                     // The refresh loader only fetches updates; loader 1 is told its content
                     // changed so it reloads and delivers the list through case 1.
-                    getLoaderManager().getLoader(1).onContentChanged();
+                    getLoaderManager().getLoader(LoadersId.SELECT_POSTS_LOADER_ID).onContentChanged();
                 } else {
                     ErrorHelper.showErrorNotification();
                 }
                 break;
-            case 7:
+            case LoadersId.SELECT_SEARCH_POSTS_ID:
                 // An empty search result hides the list and shows a no-results message containing
                 // the query.
                 if (data.size() > 0)
@@ -275,10 +276,10 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            getLoaderManager().restartLoader(1,
+                            getLoaderManager().restartLoader(LoadersId.SELECT_POSTS_LOADER_ID,
                                     PostListLoader.getArgsBundle(category, authorId, false),
                                     PostListFragment.this);
-                            getLoaderManager().restartLoader(2,
+                            getLoaderManager().restartLoader(LoadersId.SELECT_AUTHOR,
                                     AuthorLoader.getArgsBundle(authorId), new AuthorLoaderListener());
                         }
                     },
@@ -328,7 +329,7 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
         // Search has no refresh; swipe is also disabled for it in onCreateView.
         if (category != Category.SEARCH) {
             Bundle args = PostListLoader.getUpdateArgsBundle(category, authorId);
-            getLoaderManager().restartLoader(10, args, this);
+            getLoaderManager().restartLoader(LoadersId.UPDATE_POST_LIST, args, this);
         }
     }
 
@@ -397,11 +398,11 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
             switch (category) {
                 case SEARCH:
                     args = PostsSearchLoader.getArgsBundle(searchText, true);
-                    manager.restartLoader(7, args, PostListFragment.this);
+                    manager.restartLoader(LoadersId.SELECT_SEARCH_POSTS_ID, args, PostListFragment.this);
                     break;
                 default:
                     args = PostListLoader.getArgsBundle(category, authorId, true);
-                    manager.restartLoader(1, args, PostListFragment.this);
+                    manager.restartLoader(LoadersId.SELECT_POSTS_LOADER_ID, args, PostListFragment.this);
             }
 
         }
