@@ -14,8 +14,8 @@ public class ErrorHelper {
      * The dialog is returned unshown, so the caller must show it. It cannot be cancelled, so the
      * user must press Retry, or Quit when tryLaterClick is given.
      */
-    public static Dialog showErrorDialog(Context context, DialogInterface.OnClickListener positiveClick,
-                                         DialogInterface.OnClickListener tryLaterClick) {
+    public static Dialog createErrorDialog(Context context, DialogInterface.OnClickListener positiveClick,
+                                           DialogInterface.OnClickListener tryLaterClick) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.communication_roblem).setMessage(R.string.for_some_reason).setCancelable(false);
         if (tryLaterClick != null) {

@@ -81,7 +81,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
 
     private void onConfigLoaded(Loader loader, Config config){
         ConfigLoader configLoader = (ConfigLoader) loader;
-        Exception exception = configLoader.getExeception();
+        Exception exception = configLoader.getException();
         // Either a recorded exception or a missing config counts as a failure and offers a retry
         // of loader 14.
         if (exception != null || config == null){
@@ -108,7 +108,7 @@ public class StartScreenActivity extends Activity implements LoaderManager.Loade
 
     private void showError(DialogInterface.OnClickListener retryListener){
         // The second listener finishes the activity when the user declines to retry.
-        errorDialog = ErrorHelper.showErrorDialog(this, retryListener, new DialogInterface.OnClickListener() {
+        errorDialog = ErrorHelper.createErrorDialog(this, retryListener, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();

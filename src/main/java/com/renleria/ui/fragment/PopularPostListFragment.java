@@ -154,7 +154,7 @@ public class PopularPostListFragment extends Fragment implements
                 refreshLayout.setRefreshing(false);
                 // A null result is treated as a failure, just like an exception. Only a non-null
                 // result reloads the list.
-                if (((PostsPopularLoader) loader).getExeception() == null) {
+                if (((PostsPopularLoader) loader).getException() == null) {
                     if(posts!=null) {
                         getLoaderManager().getLoader(LoadersId.SELECT_POPULAR_POSTS_ID).onContentChanged();
                     }else{

@@ -430,7 +430,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 	 */
 	private synchronized void onError(){
 		if(errorDialog == null) {
-			errorDialog = ErrorHelper.showErrorDialog(getActivity(), new DialogInterface.OnClickListener() {
+			errorDialog = ErrorHelper.createErrorDialog(getActivity(), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					getLoaderManager().restartLoader(LoadersId.SELECT_POST_DETAILS,PostDetailsLoader.getArgsBundle(postId), PostDetailFragment.this);

@@ -272,7 +272,7 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
      */
     private synchronized void onErrorAuthorInfo() {
         if (errorDialog == null) {
-            errorDialog = ErrorHelper.showErrorDialog(getActivity(),
+            errorDialog = ErrorHelper.createErrorDialog(getActivity(),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

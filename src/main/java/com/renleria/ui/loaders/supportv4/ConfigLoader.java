@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutionException;
 public class ConfigLoader extends AsyncTaskLoader<Config> {
     private Exception exception;
 
-    public Exception getExeception() {
+    public Exception getException() {
         return exception;
     }
 
@@ -33,7 +33,7 @@ public class ConfigLoader extends AsyncTaskLoader<Config> {
     public Config loadInBackground() {
         try {
             // Blocks this background thread until the config future completes. On failure returns
-            // null and keeps the cause for getExeception.
+            // null and keeps the cause for getException.
             return DataManager.getInstance().loadConfig().get();
         } catch (ExecutionException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutionException;
 
 public class PostsPopularLoader extends AsyncTaskLoader<List<Post>> {
     private Exception exception;
-    public Exception getExeception() {
+    public Exception getException() {
         return exception;
     }
     private boolean isRefresh;
@@ -54,7 +54,7 @@ public class PostsPopularLoader extends AsyncTaskLoader<List<Post>> {
             e.printStackTrace();
         }
 
-        // An empty list, not null, on failure; the cause is kept for getExeception.
+        // An empty list, not null, on failure; the cause is kept for getException.
         return Collections.emptyList();
     }
 }
