@@ -1,6 +1,5 @@
 package com.renleria.ui.adapter;
 
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -170,12 +169,9 @@ public class TabletHomePageLandscapeAdapter extends AbstractPostAdapter {
     }
 
     public static int calculatedHeight3Items(View root) {
-        Point imageSize = new Point();
-
         // Image height scales the padded screen width by 42/300. Example: 1280 px wide with no
         // padding gives round(1280 / 300 * 42) = 179 px.
         int display_width = root.getResources().getDisplayMetrics().widthPixels;
-        int h = root.getResources().getDisplayMetrics().heightPixels;
         int image_width = display_width - root.getPaddingLeft() - root.getPaddingRight();
         int calculatedHeight = Math.round((image_width / 300f) * 42);
         return calculatedHeight;
@@ -186,10 +182,7 @@ public class TabletHomePageLandscapeAdapter extends AbstractPostAdapter {
      * 286 px.
      */
     public static int calculatedHeight2Items(View root) {
-        Point imageSize = new Point();
-
         int display_width = root.getResources().getDisplayMetrics().widthPixels;
-        int h = root.getResources().getDisplayMetrics().heightPixels;
         int image_width = display_width - root.getPaddingLeft() - root.getPaddingRight();
         int calculatedHeight = Math.round((image_width / 300f) * 67);
         return calculatedHeight;

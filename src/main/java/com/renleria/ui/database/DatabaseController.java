@@ -466,7 +466,6 @@ public class DatabaseController {
 			while (cursor.moveToNext()) {
 				String type = cursor.getString(cursor.getColumnIndex("content_type"));
 				String title = cursor.getString(cursor.getColumnIndex("content_title"));
-				cursor.getString(cursor.getColumnIndex("content_description"));
 				String align = cursor.getString(cursor.getColumnIndex("content_align"));
 				String content_description = cursor.getString(cursor.getColumnIndex("content_description"));
 				String url = cursor.getString(cursor.getColumnIndex("content_url"));

@@ -506,7 +506,7 @@ public class HomePagerFragment extends Fragment implements
 		// On phones the first header is the virtual tab bar, added once. A count above 1 means an
 		// old content header exists, so it is swapped out. The tab bar stays first and at most one
 		// content header follows it.
-		if(homeListView.getHeaderViewsCount()==0)configVirtualTabs();;
+		if(homeListView.getHeaderViewsCount()==0)configVirtualTabs();
 		if(homeListView.getHeaderViewsCount()>1)homeListView.removeHeaderView(headerView);
 		headerView = headerPosts.isEmpty() ? null : new HomePageHeaderBilder(this, false, headerPosts, postList, null).build();
 		if(headerView != null && homeListView.getHeaderViewsCount()<=1)homeListView.addHeaderView(headerView, null, false);

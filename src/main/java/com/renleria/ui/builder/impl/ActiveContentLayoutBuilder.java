@@ -58,7 +58,6 @@ public class ActiveContentLayoutBuilder implements ContentLayoutBuilder {
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		webSettings = mWebView.getSettings();
 
 		String mimeType = "text/html";
 		String encoding = "utf-8";

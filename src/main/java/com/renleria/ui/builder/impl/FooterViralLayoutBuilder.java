@@ -134,7 +134,6 @@ public class FooterViralLayoutBuilder implements ContentLayoutBuilder {
         display.getSize(size);
 
         int display_width = size.x;
-        int y = size.y;
 
         int image_width;
         int image_horizontal_padding;
@@ -174,7 +173,6 @@ public class FooterViralLayoutBuilder implements ContentLayoutBuilder {
      * added.
      */
     private void buildFeaturedFooter(LinearLayout conclusionView) {
-        final int i = position + 1;
         // The fragment must implement View.OnClickListener, or this cast throws
         // ClassCastException. Every slot, the mobile next-post view and the bottom share button
         // report clicks to it.

@@ -574,7 +574,6 @@ public class HomePageHeaderBilder implements ContentLayoutBuilder, OnClickListen
         // getSize reports the usable app area, so the width follows the current orientation.
         display.getSize(size);
         int display_width = size.x;
-        int y = size.y;
         int image_width = display_width - root.getPaddingLeft() - root.getPaddingRight();
         // keep the 620:230 image proportion
         int image_height = Math.round((float) image_width / 620.0F

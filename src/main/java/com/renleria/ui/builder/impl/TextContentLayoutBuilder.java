@@ -21,8 +21,6 @@ import com.renleria.util.StringUtil;
 import com.renleria.util.Typefaces;
 import com.renleria.util.WebHelper;
 
-import java.util.regex.Pattern;
-
 /**
  * Builds the view for one text item: an optional bold title, an HTML description and a source
  * link.
@@ -93,7 +91,6 @@ public class TextContentLayoutBuilder implements ContentLayoutBuilder {
 						+ RenleriaApplication.getContext().getString(R.string.source_link, linkText) + "</i>");
 				source.setText(link);
 				source.setLinkTextColor(activity.getResources().getColor(android.R.color.darker_gray));
-				Pattern.compile(".+");
 				source.setMovementMethod(LinkMovementMethod.getInstance());
 				source.setOnClickListener(new View.OnClickListener() {
 					

@@ -83,7 +83,6 @@ public class VideoPreviewContentLayoutBuilder implements ContentLayoutBuilder {
 		if (StringUtil.isNotBlank(mContent.getUrl_preview())) {
 			final ImageView contentImage = (ImageView) destination.findViewById(R.id.image);
 
-			DisplayMetrics metrics = RenleriaApplication.getContext().getResources().getDisplayMetrics();
 			int targetHeight = getCalculatedHeight(destination);
 			// A height of 0 keeps the container's layout-defined height. The params type must
 			// match the container's parent layout.
