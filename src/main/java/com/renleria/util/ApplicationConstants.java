@@ -149,6 +149,6 @@ public class ApplicationConstants {
 	/**
 	 * Post grid columns by orientation: 2 in portrait, 3 in landscape.
 	 */
-	public static final int POST_PORTRAIT_NAM_COLUMNS = 2;
-	public static final int POST_LANDSCAPE_NAM_COLUMNS = 3;
+	public static final int POST_PORTRAIT_NUM_COLUMNS = 2;
+	public static final int POST_LANDSCAPE_NUM_COLUMNS = 3;
 }

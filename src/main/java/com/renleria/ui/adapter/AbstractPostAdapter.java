@@ -36,7 +36,7 @@ public abstract class AbstractPostAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) RenleriaApplication.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.postList = postList;
 		this.databaseTag = databaseTag;
-		this.numberCollumns = ApplicationConstants.POST_PORTRAIT_NAM_COLUMNS;
+		this.numberCollumns = ApplicationConstants.POST_PORTRAIT_NUM_COLUMNS;
 	}
 
 	/**

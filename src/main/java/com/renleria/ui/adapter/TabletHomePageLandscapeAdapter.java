@@ -34,7 +34,7 @@ public class TabletHomePageLandscapeAdapter extends AbstractPostAdapter {
 
     public TabletHomePageLandscapeAdapter(Fragment fragment, List<Post> postList, String dbTag) {
         super(fragment, postList, dbTag);
-        this.numberCollumns = ApplicationConstants.POST_LANDSCAPE_NAM_COLUMNS;
+        this.numberCollumns = ApplicationConstants.POST_LANDSCAPE_NUM_COLUMNS;
     }
 
     @Override
